@@ -161,6 +161,7 @@ public class ClientManager extends Manager {
 
 		// Create a Scrubber object.
 		m_clientScrubber = new ClientScrubber(m_allClients);
+		m_clientScrubber.start();
 
 		// Save a copy of this Manager object as attribue of the current
 		// Servlet Context.

@@ -1,0 +1,4 @@
+<%@ taglib uri="/WEB-INF/toolbox.tld" prefix="tb" %><% request.setAttribute("baseServerURI", request.getContextPath()); %>
+<tb:header title1="Toolbox" title2="Advanced Settings"/>
+<tb:advancedContent><meta http-equiv="refresh" content="0;URL=<%= pageContext.getAttribute("Controller") %>?synthesizer=Advanced.jsp&advDevice=<%= request.getParameter("advDevice") %>&devRequest=<%= pageContext.getAttribute("devRequest") %>&cat=<%= request.getParameter("cat") %>&pos=<%= request.getParameter("pos") %>"></tb:advancedContent>
+<tb:footer/>

@@ -1,0 +1,7 @@
+function goBack() {
+	history.back();
+}
+
+function launchNew(url) {
+	window.open(url, "_blank");
+}

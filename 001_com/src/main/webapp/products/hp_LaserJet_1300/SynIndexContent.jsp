@@ -1,0 +1,1 @@
+<%@ taglib uri="/WEB-INF/toolbox.tld" prefix="tb" %><tb:deviceStatus devStat='<%= (String) ((com.hp.webapp.tablerock.devkit.Attribute) request.getAttribute("deviceResponse")).getElement("DeviceStatus") %>'/>

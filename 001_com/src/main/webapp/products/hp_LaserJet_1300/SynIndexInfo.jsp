@@ -1,0 +1,1 @@
+<%@ taglib uri="/WEB-INF/toolbox.tld" prefix="tb" %><tb:indexContent/>

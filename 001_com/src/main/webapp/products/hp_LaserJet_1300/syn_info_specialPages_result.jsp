@@ -1,0 +1,1 @@
+<p>The request was sent to the device.</p>

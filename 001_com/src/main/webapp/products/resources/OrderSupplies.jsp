@@ -1,0 +1,4 @@
+<%@ taglib uri="/WEB-INF/toolbox.tld" prefix="tb" %><% request.setAttribute("baseServerURI", request.getContextPath()); %>
+<tb:header title1="Toolbox" title2="Order Supplies" showBack="true"/>
+<tb:orderSuppliesPrivacyPage/>
+<tb:footer/>

@@ -1,0 +1,130 @@
+package com.hp.webapp;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.CookiePolicy;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.tomcat.InstanceManager;
+import org.apache.tomcat.SimpleInstanceManager;
+import org.eclipse.jetty.apache.jsp.JettyJasperInitializer;
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.handler.ContextHandlerCollection;
+import org.eclipse.jetty.servlet.listener.ContainerInitializer;
+import org.eclipse.jetty.webapp.WebAppContext;
+
+import standin.Printer;
+import standin.StatusClient;
+
+/**
+ * Test harness for the by-use tests: the web application in embedded Jetty on port 5225 at
+ * /Toolbox (src/main/webapp and its web.xml), the ROOT context with /homepage, and the stand-in
+ * printers 127.0.0.2 (hp LaserJet 1300), 127.0.0.3 (hp LaserJet 1150) and 127.0.0.4 (hp LaserJet
+ * 1300, direct port USB001). Started once per JVM; requests keep one session until newSession().
+ * statusClient() connects a stand-in status client that enumerates those three printers.
+ */
+public class TestToolbox {
+
+	public static final String SERVER = "http://localhost:5225";
+
+	private static Server server;
+
+	public static synchronized void start() throws Exception {
+		if (server != null) {
+			return;
+		}
+		System.setProperty("dot4.port.USB001", "127.0.0.4");
+		new Printer("127.0.0.2", "hp LaserJet 1300").start();
+		new Printer("127.0.0.3", "hp LaserJet 1150").start();
+		new Printer("127.0.0.4", "hp LaserJet 1300").start();
+		String base = System.getProperty("basedir", ".");
+		WebAppContext toolbox = new WebAppContext(new File(base, "src/main/webapp").getCanonicalPath(), "/Toolbox");
+		toolbox.setParentLoaderPriority(true);
+		toolbox.setAttribute(InstanceManager.class.getName(), new SimpleInstanceManager());
+		toolbox.addEventListener(ContainerInitializer.asContextListener(new JettyJasperInitializer()));
+		WebAppContext root = new WebAppContext(new File(base, "src/main/root").getCanonicalPath(), "/");
+		root.setParentLoaderPriority(true);
+		server = new Server(5225);
+		server.setHandler(new ContextHandlerCollection(toolbox, root));
+		server.start();
+		newSession();
+	}
+
+	/** A new status client (port 5226) that has sent ENUM DEVICE for the three stand-in printers. */
+	public static StatusClient statusClient() throws Exception {
+		File printers = File.createTempFile("printers", ".txt");
+		printers.deleteOnExit();
+		Files.writeString(printers.toPath(), printer("Office", "HP LaserJet 1300 PCL 6", "127.0.0.2", "9100", "Network")
+			+ printer("Lab", "hp LaserJet 1150", "127.0.0.3", "9100", "Network")
+			+ printer("Desk", "hp LaserJet 1300", "USB001", "0", "Direct"));
+		return new StatusClient(printers.getPath());
+	}
+
+	private static String printer(String name, String driver, String port, String number, String type) {
+		return "Response:Enumerate\nPrinterName=" + name + "\nDriverName=" + driver + "\nPortName=" + port
+			+ "\nPortNumber=" + number + "\nPortType=" + type + "\nisDefault=FALSE\nisShared=FALSE\nend\n";
+	}
+
+	/** Forgets the session cookie, so the next request starts a new session. */
+	public static void newSession() {
+		CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
+	}
+
+	/** GET of a path on the server (e.g. "/Toolbox/ToolBox.jsp") or a full URL; redirects are not followed. */
+	public static Response get(String url) throws Exception {
+		return send(url, null);
+	}
+
+	/** POST of a form body (application/x-www-form-urlencoded). */
+	public static Response post(String url, String form) throws Exception {
+		return send(url, form);
+	}
+
+	private static Response send(String url, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url.startsWith("/") ? SERVER + url : url).openConnection();
+		c.setInstanceFollowRedirects(false);
+		if (form != null) {
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			OutputStream out = c.getOutputStream();
+			out.write(form.getBytes("UTF-8"));
+			out.close();
+		}
+		Response r = new Response();
+		r.status = c.getResponseCode();
+		r.headers = c.getHeaderFields();
+		InputStream in = r.status < 400 ? c.getInputStream() : c.getErrorStream();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		if (in != null) {
+			in.transferTo(bytes);
+			in.close();
+		}
+		r.bytes = bytes.toByteArray();
+		r.body = new String(r.bytes, "UTF-8");
+		return r;
+	}
+
+	public static class Response {
+		public int status;
+		public Map<String, List<String>> headers;
+		public byte[] bytes;
+		public String body;
+
+		public String header(String name) {
+			for (Map.Entry<String, List<String>> e : headers.entrySet()) {
+				if (name.equalsIgnoreCase(e.getKey())) {
+					return e.getValue().get(0);
+				}
+			}
+			return null;
+		}
+	}
+}

@@ -1,0 +1,8 @@
+package com.hp.webapp.tablerock.devkit;
+
+import java.util.EventListener;
+
+public interface ElementChangeListener extends EventListener {
+
+	public void elementChange(ElementChangeEvent e);
+}
