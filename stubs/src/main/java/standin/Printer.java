@@ -184,7 +184,7 @@ public class Printer
 					+ "</NonHP_SupplyDetected></EmailAddressAlertsSupport><DeviceStatusSupport>" + list(DEVICE_STATUS)
 					+ "</DeviceStatusSupport><SuppliesReorderURL>http://" + m_address + "/hp/device/reorder"
 					+ "</SuppliesReorderURL><EconoModeList><Off>0</Off><On>1</On></EconoModeList>"
-					+ "<PaperSizeList><Letter>1</Letter><A4>2</A4></PaperSizeList></DeviceInformation>";
+					+ "<PaperSizeList><LetterPaper>1</LetterPaper><A4Paper>2</A4Paper></PaperSizeList></DeviceInformation>";
 			}
 			if (path.equals("/hp/device/info_config.xml"))
 				return "<DeviceConfig><ProductName>" + escape(m_productName) + "</ProductName><SerialNumber>CN"

@@ -10,8 +10,6 @@ import java.net.CookiePolicy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.List;
-import java.util.Map;
 
 import org.apache.tomcat.InstanceManager;
 import org.apache.tomcat.SimpleInstanceManager;
@@ -100,7 +98,7 @@ public class TestToolbox {
 		}
 		Response r = new Response();
 		r.status = c.getResponseCode();
-		r.headers = c.getHeaderFields();
+		r.connection = c;
 		InputStream in = r.status < 400 ? c.getInputStream() : c.getErrorStream();
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		if (in != null) {
@@ -114,17 +112,12 @@ public class TestToolbox {
 
 	public static class Response {
 		public int status;
-		public Map<String, List<String>> headers;
 		public byte[] bytes;
 		public String body;
+		HttpURLConnection connection;
 
 		public String header(String name) {
-			for (Map.Entry<String, List<String>> e : headers.entrySet()) {
-				if (name.equalsIgnoreCase(e.getKey())) {
-					return e.getValue().get(0);
-				}
-			}
-			return null;
+			return connection.getHeaderField(name);
 		}
 	}
 }

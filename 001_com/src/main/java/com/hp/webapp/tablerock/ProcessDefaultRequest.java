@@ -288,7 +288,7 @@ public class ProcessDefaultRequest extends ComboDispatchee
         int i = name.lastIndexOf( "." );
         String ext = name.substring( i + 1 );
         PropAttribute prop = new PropAttribute(
-            new StringBuffer( String.valueOf( m_servletContext.getRealPath( "/" ) ) ).append( "defaults" ).append( "/" ).append( "mimetypes.txt" ).toString() );
+            new StringBuffer( String.valueOf( m_servletContext.getRealPath( "/" ) ) ).append( "/defaults" ).append( "/" ).append( "mimetypes.txt" ).toString() );
         String mimeType = (String)prop.getElement( ext );
         if ( mimeType == null )
         {

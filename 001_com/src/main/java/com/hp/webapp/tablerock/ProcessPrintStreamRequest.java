@@ -119,7 +119,7 @@ public class ProcessPrintStreamRequest extends ComboDispatchee implements Runnab
 		//
 		// Return with an error message if there is no file at this file path.
 		//
-		String basePath = request.getSession().getServletContext().getRealPath( "/" );
+		String basePath = request.getSession().getServletContext().getRealPath( "/" ) + "/";
 		m_fileName = basePath;
 		m_fileName += request.getParameter( "printStreamFile" );
 

@@ -160,7 +160,7 @@ public class ProxyDispatchee extends ComboDispatchee implements IDevKitConstants
 		{
 			String ext = name.substring( i + 1 );
 			PropAttribute prop = new PropAttribute( m_servletContext.getRealPath( "/" )
-													+ "defaults" + "/" + "mimetypes.txt" );
+													+ "/defaults" + "/" + "mimetypes.txt" );
 			mimeType = (String) prop.getElement( ext );
 		}
 		if( mimeType == null )

@@ -15,8 +15,8 @@ public class AlertsPreferencesServlet extends DispatcheeServlet
 
     public Dispatchee getDispatchee()
     {
-		// Writes a debug line at level 1, then hands out a new ProcessAlerts on each call.
+		// Writes a debug line at level 1, then hands out a new ProcessPreferences on each call.
 		DebugOutput.println("AlertsPreferencesServlet:",1);
-        return new ProcessAlerts();
+        return new ProcessPreferences();
     }
 }

@@ -90,10 +90,8 @@ public class ProcessAlerts extends ComboDispatchee
         } // end if
         else
         {
-          // forward path: already set. add a parameter to it
-          m_forwardPath.append("&").append("alSelect").append("=").append("alDialogTester");
-          // When called from doRequest, the buffer was cleared first, so the path logged here is
-          // just "&alSelect=alDialogTester".
+          // forward path: already set to the page, without a query. add a parameter to it
+          m_forwardPath.append("?").append("alSelect").append("=").append("alDialogTester");
           DebugOutput.println(m_forwardPath.toString(), 1);
         }
     }
