@@ -131,6 +131,7 @@ public class XMLAlertsHandler extends DeviceAlertsHandler implements IAlertsCons
         }
 
         setAlertsInitialPollRate();
+        initAlertsTestParams();		// masks driven by the alerts module test page
         DebugOutput.println("XMLAlertsHandler constructor <", 1);
     }
 
@@ -1113,12 +1114,17 @@ public class XMLAlertsHandler extends DeviceAlertsHandler implements IAlertsCons
 			// OFF.
 			maskResult = (maskValue != null && maskValue.equalsIgnoreCase("Yes")) ? 1 : 0;
 
-			alertInfo = (AlertInfo) getElement(mask);
+			// The polled packages are stored under the last mask segment, and listeners get the
+			// group's ON set keyed by device address, as processAlerts sends it.
+			alertInfo = (AlertInfo) getElement(mask.substring(mask.lastIndexOf('.')+1));
 
 			if (alertInfo.getStatus() != maskResult) {		// if status is different
 				alertInfo.setStatus(maskResult);
-				this.fireElementChangeEvent(alertGrpName, null, alertInfo);
-				this.setElement(mask, alertInfo);
+				Set setOnAlerts = alertGrpName.equals("errorAlerts") ? setPrinterOnAlerts : setSPSOnAlerts;
+				if (maskResult != 0) setOnAlerts.add(alertInfo); else setOnAlerts.remove(alertInfo);
+				Map sendOnAlerts = new HashMap();
+				sendOnAlerts.put(devObject.getElement("Address"), setOnAlerts);
+				this.fireElementChangeEvent(alertGrpName, null, sendOnAlerts);
 
 				// Also notify the email monitor when an email address is given.
 				if(null != emailAddress && 0 != emailAddress.length()) {

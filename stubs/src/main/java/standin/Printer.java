@@ -1,6 +1,7 @@
 // Stand-in for a network printer with its embedded web server: HTTP/1.0 on <address>:80 serves the
 // /hp/device/... pages the toolbox requests, built from state that set_config.html and /control
-// change; a raw print sink on <address>:9100 keeps the last job, served back at /control/printed.
+// change (/control replies with the whole state); a raw print sink on <address>:9100 keeps the last
+// job, served back at /control/printed.
 package standin;
 
 import java.io.BufferedInputStream;
@@ -133,7 +134,10 @@ public class Printer
 		else if (path.equals("/control"))
 		{
 			set(query);
-			respond(out, "200 OK", "text/plain", "OK".getBytes());
+			synchronized (m_state)
+			{
+				respond(out, "200 OK", "text/plain", m_state.toString().getBytes("ISO-8859-1"));
+			}
 		}
 		else if (path.equals("/hp/device/set_config.html"))
 		{

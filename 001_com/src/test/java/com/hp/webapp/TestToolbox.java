@@ -10,6 +10,9 @@ import java.net.CookiePolicy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.stream.Stream;
 
 import org.apache.tomcat.InstanceManager;
 import org.apache.tomcat.SimpleInstanceManager;
@@ -35,16 +38,32 @@ public class TestToolbox {
 
 	private static Server server;
 
-	public static synchronized void start() throws Exception {
+	public static void start() throws Exception {
+		start(null);
+	}
+
+	/**
+	 * Starts the web application from a temporary copy of src/main/webapp (so that what it saves
+	 * stays in this JVM's run), whose preferences.txt is the given text unless that is null.
+	 */
+	public static synchronized void start(String preferences) throws Exception {
 		if (server != null) {
 			return;
 		}
+		Path from = new File(System.getProperty("basedir", "."), "src/main/webapp").toPath();
+		Path to = Files.createTempDirectory("webapp");
+		try (Stream<Path> paths = Files.walk(from)) {
+			for (Path p : (Iterable<Path>) paths::iterator)
+				Files.copy(p, to.resolve(from.relativize(p).toString()), StandardCopyOption.REPLACE_EXISTING);
+		}
+		if (preferences != null)
+			Files.writeString(to.resolve("preferences.txt"), preferences);
 		System.setProperty("dot4.port.USB001", "127.0.0.4");
 		new Printer("127.0.0.2", "hp LaserJet 1300").start();
 		new Printer("127.0.0.3", "hp LaserJet 1150").start();
 		new Printer("127.0.0.4", "hp LaserJet 1300").start();
 		String base = System.getProperty("basedir", ".");
-		WebAppContext toolbox = new WebAppContext(new File(base, "src/main/webapp").getCanonicalPath(), "/Toolbox");
+		WebAppContext toolbox = new WebAppContext(to.toString(), "/Toolbox");
 		toolbox.setParentLoaderPriority(true);
 		toolbox.setAttribute(InstanceManager.class.getName(), new SimpleInstanceManager());
 		toolbox.addEventListener(ContainerInitializer.asContextListener(new JettyJasperInitializer()));
@@ -56,19 +75,28 @@ public class TestToolbox {
 		newSession();
 	}
 
-	/** A new status client (port 5226) that has sent ENUM DEVICE for the three stand-in printers. */
+	/** A new status client (port 5226) whose ENUM DEVICE for the three stand-in printers has been handled. */
 	public static StatusClient statusClient() throws Exception {
 		File printers = File.createTempFile("printers", ".txt");
 		printers.deleteOnExit();
 		Files.writeString(printers.toPath(), printer("Office", "HP LaserJet 1300 PCL 6", "127.0.0.2", "9100", "Network")
 			+ printer("Lab", "hp LaserJet 1150", "127.0.0.3", "9100", "Network")
 			+ printer("Desk", "hp LaserJet 1300", "USB001", "0", "Direct"));
-		return new StatusClient(printers.getPath());
+		StatusClient sc = new StatusClient(printers.getPath());
+		sc.send("VERSION 1");	// answered once the enumeration before it is handled
+		if (!"VERSION 100".equals(sc.receive(5000)))
+			throw new IllegalStateException("no answer from the status-client link");
+		return sc;
 	}
 
 	private static String printer(String name, String driver, String port, String number, String type) {
 		return "Response:Enumerate\nPrinterName=" + name + "\nDriverName=" + driver + "\nPortName=" + port
 			+ "\nPortNumber=" + number + "\nPortType=" + type + "\nisDefault=FALSE\nisShared=FALSE\nend\n";
+	}
+
+	/** An attribute of the /Toolbox servlet context, e.g. "devContainer". */
+	public static Object contextAttribute(String name) {
+		return ((WebAppContext) ((ContextHandlerCollection) server.getHandler()).getHandlers()[0]).getServletContext().getAttribute(name);
 	}
 
 	/** Forgets the session cookie, so the next request starts a new session. */

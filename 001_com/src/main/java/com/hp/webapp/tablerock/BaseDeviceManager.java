@@ -95,6 +95,8 @@ public class BaseDeviceManager extends Manager {
 			DebugOutput.println("forward path = "+m_forwardPath.toString(), 3 );
 		}
 		else {
+			// The selection page lists the devices of the session's "DeviceManager".
+			request.getSession().setAttribute( "DeviceManager", m_devMgr );
 			m_forwardPath.delete(0, m_forwardPath.capacity());
 			m_forwardPath.append( "DeviceSelect.jsp" );
 		}

@@ -354,9 +354,18 @@ public class ClientAlerts implements IAlertsConstants, IHWEPConstants {
         // The paused-queue alert always carries PAUSED_SPOOLER_ID, so newAlert never gives it a
         // counted id.
         alert.setId(PAUSED_SPOOLER_ID);
+        alert.setStatus(1); // a status of 0 would be sent as ALERT RETRACT
         alert.setLDKey("res_LD_PausedPrintQueue4");
         alert.setSDKey("res_SD_PausedPrintQueue2");
         alert.setDevAddress(devAddress);
+        // StatusClientMonitor.sendAlert writes the driver name and help URL, so both must be set
+        try {
+            Device device = ( (DeviceEnumerator) m_client).getDevice( devAddress );
+            alert.setDevModel((String) device.getElement("Model"));
+            alert.setHelpURL(zalmeLin.HelpLink.getHelpLink("PausedPrintQueue", device));
+        } catch (EnumerationException ee) {
+            LogFile.msg("ClientAlerts: " + ee.toString());
+        }
         alert.setSeverity("ERROR");
         String [] friendlyNames = new String[5];
         friendlyNames[0] = friendlyName;
@@ -605,6 +614,7 @@ public class ClientAlerts implements IAlertsConstants, IHWEPConstants {
                             //  Unregister for all alerts from this device
                             stopMonitoring(elemNames, dev);
                             dev.setPrinting(false);
+                            dev.removeAllPrintingFriendlyNames();
                             if (false == anyPrintersPrinting() ) {
                                 DebugOutput.println("No other printer is printing so break connection with StatusClient", 1);
                                 m_monitor.reportListenerStatus( m_clientAddress, 1 );
@@ -774,9 +784,13 @@ private void updateAlerts(ClientAlertsDevice dev, String alertType, Set currentA
 				clearedAlert(alertType, oldAlert, dev, true);
             }
 
-		// Update our memory of which alerts have been shown
+		// Update our memory of which alerts have been shown; a recorded paused-queue alert stays
+			// recorded, so leaving PAUSED can still retract it
+			Set pausedAlerts = new HashSet(oldAlerts);
+			pausedAlerts.retainAll(m_pausedSpoolers.values());
 			dev.removeAllAlerts(alertType);
 			dev.addAlerts(alertType, currentAlerts);
+			dev.addAlerts(alertType, pausedAlerts);
 		} catch (NullPointerException npe) {
             DebugOutput.println(
                 "NullPointerException caught in updateAlerts()",
@@ -803,9 +817,8 @@ private void updateAlerts(ClientAlertsDevice dev, String alertType, Set currentA
             " - Entering stopMonitoring(String elemNames, ClientAlertsDevice dev)",
             1);
 		try {
-			// Printing queue names are dropped first, so a later jobStarted records its queue
-			// anew.
-			dev.removeAllPrintingFriendlyNames();
+			// Printing queue names stay: they are dropped where the device stops printing, since
+			// a settings change also stops monitoring while queues print and newAlert needs a name.
 			// The DevStatusReady registration is dropped here only when elemNames contains it. The
 			// idle and Off handlers remove it with a separate call.
 			DeviceAlertsHandler deviceHandler = dev.getDeviceAlertsHandler();
@@ -1319,6 +1332,7 @@ private void updateAlerts(ClientAlertsDevice dev, String alertType, Set currentA
                         // The flag is cleared before anyPrintersPrinting so that this device is
                         // not counted.
                         dev.setPrinting(false);
+                        dev.removeAllPrintingFriendlyNames();
 						// With alerts Off, alert-type registrations are left alone, but the Ready
 						// registration is still removed below.
 						if (alertsOnOff.equalsIgnoreCase("On") ) {
@@ -1512,8 +1526,8 @@ private void updateAlerts(ClientAlertsDevice dev, String alertType, Set currentA
 				//  Anything that we were monitoring, but don't want to
 				//	monitor anymore, needs to be stopped
     			if (! stopMonAlertType.isEmpty() ) {
-					// Besides unregistering, stopMonitoring drops the device's printing queue
-					// names and clears its recorded error alerts.
+					// Besides unregistering, stopMonitoring clears the device's recorded error
+					// alerts.
 					stopMonitoring(stopMonAlertType, dev);
     			}
 

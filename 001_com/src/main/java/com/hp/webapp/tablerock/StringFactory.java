@@ -20,7 +20,8 @@ import java.util.ResourceBundle;
 	public StringFactory(String propertiesFilename, Locale browserLocale) 
 	{
 		m_PropertiesFilename = new String(propertiesFilename);
-		m_browserLocale = new Locale(browserLocale.getLanguage(), browserLocale.getCountry());
+		// A status client that never sent LOCALE has no locale: use the server's.
+		m_browserLocale = (browserLocale == null) ? Locale.getDefault() : new Locale(browserLocale.getLanguage(), browserLocale.getCountry());
 		m_res = ResourceBundle.getBundle(propertiesFilename, m_browserLocale);
 		m_DeviceLocation=null;
 	}

@@ -47,8 +47,8 @@ public class ProcessDeviceRequest extends ComboDispatchee implements IToolBoxCon
      */
   public void doRequest(HttpServletRequest request, HttpServletResponse response) throws EnumerationException, IOException, ServletException
     {
-        // An IOException from initialization is swallowed, and processing continues with the
-        // fields set so far. EnumerationException still reaches the caller.
+        // An unknown device (IOException from initialization) gives the error page with the
+        // exception's message key. EnumerationException still reaches the caller.
         try
         {
             // initialize required variables and objects
@@ -56,11 +56,11 @@ public class ProcessDeviceRequest extends ComboDispatchee implements IToolBoxCon
         }
         catch (IOException e)
         {
-
+          m_forwardPath.delete(0, m_forwardPath.capacity());
+          m_forwardPath.append("/ErrorPage.jsp?param=nouse").append("&").append("message").append("=").append(e.getMessage());
+          request.setAttribute("additionalInfo", request.getParameter("device"));
         }
 
-        // Without a resolved device, neither the forward path nor the "device" attribute is
-        // touched.
         if (m_device != null)
         {
           processDeviceParameter();

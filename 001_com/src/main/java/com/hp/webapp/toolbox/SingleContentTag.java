@@ -66,8 +66,7 @@ public class SingleContentTag extends TagSupport implements IToolBoxConstants, I
 
       String altContentParam = super.pageContext.getRequest().getParameter("altContent");
 
-      if (altContentParam != null)
-        m_contentURL = altContentParam;   
+      m_contentURL = altContentParam;   // the tag instance is reused: never keep the last request's URL
 
       String loc_textOnlyText = m_sf.getString("res_Click_here_to_go_back");
       String loc_textOnlyLable  = m_sf.getString("res_Click_on_this_link_to1");

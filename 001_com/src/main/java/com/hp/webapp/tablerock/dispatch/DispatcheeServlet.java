@@ -25,8 +25,8 @@ public abstract class DispatcheeServlet extends HttpServlet {
 	// again for every request).
 	protected Dispatchee m_theDispatchee = null;
 	/**
-	 * Created once in init and passed by reference, not copied, to the dispatchee on every
-	 * request.
+	 * Created once in init; every request gets its own copy, so one request's path (or error
+	 * page) never carries over to the next.
 	 */
 	protected StringBuffer m_defaultReturnForwardPath = null;
 
@@ -54,7 +54,7 @@ public abstract class DispatcheeServlet extends HttpServlet {
 		// normal return; runtime exceptions still propagate.
 		try {
 
-			m_theDispatchee.doGet(request, response, m_defaultReturnForwardPath);
+			m_theDispatchee.doGet(request, response, new StringBuffer(m_defaultReturnForwardPath.toString()));
 
 		} catch(IOException io) {
 		    String debugMsg = "DispatcheeServlet error: DoGet() IOException: "+ io.getMessage();
@@ -78,7 +78,7 @@ public abstract class DispatcheeServlet extends HttpServlet {
 
 		try {
 
-			m_theDispatchee.doPost(request, response, m_defaultReturnForwardPath);
+			m_theDispatchee.doPost(request, response, new StringBuffer(m_defaultReturnForwardPath.toString()));
 
 		} catch(IOException io) {
  		    String debugMsg = "DispatcheeServlet error: doPost() IOException: "+ io.getMessage();

@@ -59,6 +59,6 @@ public class Proxy
 		for (int i = 1; i < lines.length; i++)
 			if (!lines[i].matches("(?i)(host|connection|keep-alive):.*"))
 				request.append(lines[i]).append("\r\n");
-		return request.append(target.substring(end)).toString();
+		return request.append(target.substring(end + 2)).toString();
 	}
 }
