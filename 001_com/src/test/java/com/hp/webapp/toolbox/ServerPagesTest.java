@@ -70,6 +70,8 @@ public class ServerPagesTest {
 	public void unknownDeviceGivesTheErrorPage() throws Exception {
 		String p = TestToolbox.get("/Toolbox/toolboxcontroller/127.0.0.9/servlet.toolboxcontroller?device=127.0.0.9&cat=0&pos=0").body;
 		assertTrue(p, p.contains("<p><b>The device is not available.</b></p>\n<p>127.0.0.9</p>"));
+		p = TestToolbox.get("/Toolbox/toolboxcontroller/127.0.0.9/syn_status.jsp?deviceStatusDevice=127.0.0.9&devRequest=/hp/device/set_config.html&cat=0&pos=0").body;
+		assertTrue(p, p.contains("<p><b>The device is not available.</b></p>"));
 	}
 
 	@Test

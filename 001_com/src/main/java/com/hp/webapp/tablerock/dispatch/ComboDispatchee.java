@@ -94,6 +94,7 @@ public abstract class ComboDispatchee extends Dispatchee implements IConstants, 
 				String loc_err_plug_in_device = sf.getString("res_err_v2");
 				// The message parameter carries a resource key rather than text; the localized
 				// detail travels in the additionalInfo request attribute.
+				m_forwardPath.delete(0, m_forwardPath.capacity());
 				m_forwardPath.append("/ErrorPage.jsp?param=nouse")
 				.append("&")
 				.append("message")
@@ -117,6 +118,7 @@ public abstract class ComboDispatchee extends Dispatchee implements IConstants, 
 			// gracefully redirect to an HTML error page
 			StringFactory sf = (StringFactory) m_request.getSession().getAttribute("GlobalStrings");
 			String loc_err_plug_in_device = sf.getString("res_err_v2");
+			m_forwardPath.delete(0, m_forwardPath.capacity());
 			m_forwardPath.append("/ErrorPage.jsp?param=nouse")
 			.append("&")
 			.append("message")
@@ -138,6 +140,7 @@ public abstract class ComboDispatchee extends Dispatchee implements IConstants, 
 		} catch(Exception e) {
 		    StringFactory sf = (StringFactory) m_request.getSession().getAttribute("GlobalStrings");
 		    sf.getString("res_err_v2");
+			m_forwardPath.delete(0, m_forwardPath.capacity());
 			m_forwardPath.append("/ErrorPage.jsp?param=nouse")
 			.append("&")
 			.append("message")
