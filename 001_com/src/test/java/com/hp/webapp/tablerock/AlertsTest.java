@@ -2,32 +2,18 @@ package com.hp.webapp.tablerock;
 
 import static org.junit.Assert.*;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.hp.webapp.EnumeratedToolbox;
 import com.hp.webapp.TestToolbox;
 
 import standin.StatusClient;
 
 /** Jobs 19, 22, 23 and 24: pop-up alerts from polling and queue states, the alerts summary, the dialog tester and the alerts module test. */
-public class AlertsTest {
+public class AlertsTest extends EnumeratedToolbox {
 
 	static final String QUEUE_DESK = "\nPrinterName=Desk\nJobs=1\nPortName=USB001";
 	static final String PAGE = "/Toolbox/toolboxcontroller/";
-	static StatusClient sc;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		TestToolbox.start();
-		sc = TestToolbox.statusClient();
-		TestToolbox.get("/Toolbox/ToolBox.jsp");
-	}
-
-	@AfterClass
-	public static void close() throws Exception {
-		sc.close();
-	}
 
 	/** The next message that starts with start and contains text, skipping others; fails after timeout ms. */
 	static String await(String start, String text, long timeout) throws Exception {

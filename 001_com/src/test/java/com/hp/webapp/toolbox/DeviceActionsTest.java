@@ -7,31 +7,14 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.hp.webapp.EnumeratedToolbox;
 import com.hp.webapp.TestToolbox;
 import com.hp.webapp.TestToolbox.Response;
 
-import standin.StatusClient;
-
 /** Jobs 12 and 15-18: poll rate, device-status action, special pages, print file, order supplies; their error pages. */
-public class DeviceActionsTest {
-
-	static StatusClient sc;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		TestToolbox.start();
-		sc = TestToolbox.statusClient();
-		TestToolbox.get("/Toolbox/ToolBox.jsp");
-	}
-
-	@AfterClass
-	public static void close() throws Exception {
-		sc.close();
-	}
+public class DeviceActionsTest extends EnumeratedToolbox {
 
 	static String page(String address, String page) {
 		return "/Toolbox/toolboxcontroller/" + address + "/" + page;

@@ -5,29 +5,13 @@ import static org.junit.Assert.*;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.hp.webapp.EnumeratedToolbox;
 import com.hp.webapp.TestToolbox;
 
-import standin.StatusClient;
-
 /** Jobs 5-8: device pages (synthesized and proxied content), the text-only view, the Advanced pages and the index tag pages. */
-public class DevicePagesTest {
-
-	static StatusClient sc;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		TestToolbox.start();
-		sc = TestToolbox.statusClient();
-	}
-
-	@AfterClass
-	public static void close() throws Exception {
-		sc.close();
-	}
+public class DevicePagesTest extends EnumeratedToolbox {
 
 	static String page(String path) throws Exception {
 		TestToolbox.Response r = TestToolbox.get("/Toolbox/" + path);

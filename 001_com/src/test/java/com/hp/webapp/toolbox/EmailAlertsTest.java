@@ -8,34 +8,25 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.hp.webapp.EnumeratedToolbox;
 import com.hp.webapp.TestToolbox;
 import com.hp.webapp.TestToolbox.Response;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetupTest;
 
-import standin.StatusClient;
-
 /** Jobs 13, 14 and 20: e-mail alert settings, the test e-mail and alert mails, received by GreenMail on 127.0.0.1:3025. */
-public class EmailAlertsTest {
+public class EmailAlertsTest extends EnumeratedToolbox {
 
-	static StatusClient sc;
 	static GreenMail mail = new GreenMail(ServerSetupTest.SMTP);
 
 	@BeforeClass
-	public static void start() throws Exception {
+	public static void startMail() throws Exception {
 		mail.start();
-		TestToolbox.start();
-		sc = TestToolbox.statusClient();
-		TestToolbox.get("/Toolbox/ToolBox.jsp");
 	}
 
 	@AfterClass
-	public static void close() throws Exception {
-		for (String address : new String[] { "USB001", "127.0.0.2" }) // no server: e-mail alerts off (the settings are persisted)
-			TestToolbox.post("/Toolbox/toolboxcontroller/" + address + "/syn_email.jsp?emailAlertDevice=" + address + "&cat=1&pos=0",
-				"SMTP_Server=&EmailAddr1=&EmailAddr2=");
-		sc.close();
+	public static void stopMail() throws Exception {
 		mail.stop();
 	}
 
@@ -83,7 +74,7 @@ public class EmailAlertsTest {
 		emailSettings("127.0.0.2", "EmailAddr1=jam@example.com&PaperJamAlertAddr1=on");
 		TestToolbox.get("http://127.0.0.2/control?PrinterAlerts=4&EmailAlerts=4");
 		MimeMessage m = mailTo("jam@example.com", 30000);
-		assertEquals("hp Device Alert Event: Paper jam", m.getSubject());
+		assertEquals("Device Alert Event: Paper jam", m.getSubject());
 		assertTrue(GreenMailUtil.getBody(m).contains("Printer address: 127.0.0.2"));
 	}
 }

@@ -6,29 +6,13 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.hp.webapp.EnumeratedToolbox;
 import com.hp.webapp.TestToolbox;
 
-import standin.StatusClient;
-
 /** Jobs 9-11, 27 and 28: proxied device pages and images, the desktop shortcut, About, retrieve devices and error pages. */
-public class ServerPagesTest {
-
-	static StatusClient sc;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		TestToolbox.start();
-		sc = TestToolbox.statusClient();
-	}
-
-	@AfterClass
-	public static void close() throws Exception {
-		sc.close();
-	}
+public class ServerPagesTest extends EnumeratedToolbox {
 
 	@Test
 	public void devicePageAndImageAreProxied() throws Exception {
