@@ -2,7 +2,6 @@ package com.hp.webapp.tablerock.devkit;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -66,14 +65,18 @@ public class DeviceEnumerator implements AgeKeeper {
 	/** The device at this address, or null if this client has none there. */
 	public Device getDevice(String address) throws EnumerationException {
 		m_lastAccess = System.currentTimeMillis();
-		ClientDevice clientDev = (m_clientDevs == null || address == null) ? null : (ClientDevice) m_clientDevs.get(address);
+		ClientDevice clientDev = clientDevice(address);
 		return (clientDev == null) ? null : clientDev.getDevice();
 	}
 
 	/** The friendly names of the device at this address; empty if unknown. */
 	public Iterator getFriendlyNames(String address) throws EnumerationException {
-		ClientDevice clientDev = (m_clientDevs == null || address == null) ? null : (ClientDevice) m_clientDevs.get(address);
+		ClientDevice clientDev = clientDevice(address);
 		return (clientDev == null) ? Collections.EMPTY_LIST.iterator() : clientDev.getFriendlyNames();
+	}
+
+	private ClientDevice clientDevice(String address) {
+		return (m_clientDevs == null || address == null) ? null : (ClientDevice) m_clientDevs.get(address);
 	}
 
 	/** address -> ClientDevice of the cached list */
