@@ -31,12 +31,12 @@ public class BaseDeviceManager extends Manager {
 		super( theContext );
 
 		try {
-			// Passing null returns the loopback address; its host name is what DeviceManager
-			// receives.
+			// Passing null returns the loopback address; its address is what DeviceManager
+			// receives, the name the status client's enumeration is stored under.
 			InetAddress iaLocalHost = InetAddress.getByName(null);
 			Map manifest = (Map)theContext.getAttribute("manifest");
 			String docPath = (String) theContext.getAttribute("DocumentPath");
-			m_devMgr = new DeviceManager(iaLocalHost.getHostName(), docPath, theContext );
+			m_devMgr = new DeviceManager(iaLocalHost.getHostAddress(), docPath, theContext );
 			// The "deviceManagerContainer" map must already be in the context. Any failure in this
 			// block is swallowed below, and the "DeviceManager" context attribute is then never
 			// set.

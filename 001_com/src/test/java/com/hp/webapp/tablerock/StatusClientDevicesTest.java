@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.file.Files;
@@ -20,7 +19,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.hp.webapp.TestToolbox;
-import com.hp.webapp.tablerock.devkit.EnumerationData;
 
 import standin.Printer;
 import standin.StatusClient;
@@ -129,26 +127,24 @@ public class StatusClientDevicesTest {
 
 	@Test
 	public void deviceManagerForwardsByDeviceCount() throws Exception {
-		// DeviceManager enumerates under the local host name; no status client connects under that name
-		String host = InetAddress.getByName(null).getHostName();
+		// DeviceManager enumerates under the loopback address, where the local status client's enumeration is stored
 		TestToolbox.newSession();
-		EnumerationData.addEnumeration(host, null);
-		assertTrue(TestToolbox.get("/Toolbox/deviceManager?refresh=true").body.contains("No device was found."));
-
-		EnumerationData.addEnumeration(host, "Response:Enumerate\n" + LAB + "Response:Enumerate\nfinished\n");
+		enumerate(OFFICE, LAB, DESK);
 		String page = TestToolbox.get("/Toolbox/deviceManager?refresh=true").body;
+		assertEquals(page, "[127.0.0.2, 127.0.0.3, USB001]", devices(page).toString());	// the local host's Direct printer too
+
+		enumerate(LAB);
+		page = TestToolbox.get("/Toolbox/deviceManager?refresh=true").body;
 		assertTrue(page, page.contains("<h1>hp LaserJet 1150</h1>"));	// proxied from the printer
 
-		EnumerationData.addEnumeration(host, "Response:Enumerate\n" + OFFICE + "Response:Enumerate\nfinished\n");
+		enumerate(OFFICE);
 		page = TestToolbox.get("/Toolbox/deviceManager?refresh=true").body;
 		assertTrue(page, page.contains("Advanced Settings"));	// synthesized
 		assertTrue(page.contains("synthesizer=Advanced.jsp&advDevice=127.0.0.2&"));
 
-		EnumerationData.addEnumeration(host, "Response:Enumerate\n" + OFFICE + "end\nResponse:Enumerate\n" + DESK
-			+ "Response:Enumerate\nfinished\n");
-		TestToolbox.newSession();
-		page = TestToolbox.get("/Toolbox/deviceManager?refresh=true").body;
-		assertEquals(page, "[127.0.0.2, USB001]", devices(page).toString());	// the local host's Direct printer too
+		sc.send("ENUM NODEVICE");
+		handled();
+		assertTrue(TestToolbox.get("/Toolbox/deviceManager?refresh=true").body.contains("No device was found."));
 	}
 
 	@Test

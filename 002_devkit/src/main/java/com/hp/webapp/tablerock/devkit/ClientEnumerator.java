@@ -177,7 +177,7 @@ public class ClientEnumerator
                 // Skip Direct printers when we know the client is remote.
                 InetAddress thisHost = InetAddress.getByName(null);
                 String localhostIP = thisHost.getHostAddress();
-                if(!localhostIP.equals(m_clientName) && !thisHost.getHostName().equals(m_clientName) && !m_clientName.equals("127.0.0.1") && PortType.equalsIgnoreCase("direct"))
+                if(!localhostIP.equals(m_clientName) && !m_clientName.equals("127.0.0.1") && PortType.equalsIgnoreCase("direct"))
                    continue;  // skip this Direct device since we're remote.
 
                 //Verify type of device for multiple port situations
