@@ -1286,7 +1286,8 @@ public class StatusClientMonitor extends ElementChangeHandler implements Ipdaemo
      */
     public void createDummyAlertInfo()
     {
-        // Status 1 makes sendAlert send ALERT SHOW. Fields left unset here are not filled.
+        // Status 1 makes sendAlert send ALERT SHOW. Every field it always writes is filled; the
+        // order supplies ones, written only when set, stay unset.
         dummyAI.setStatus(1);
         dummyAI.setId(1);
         dummyAI.setSeverity("ERROR");
@@ -1298,6 +1299,8 @@ public class StatusClientMonitor extends ElementChangeHandler implements Ipdaemo
         dummyAI.setShortDescription("Dummy AI - Short Description");
         dummyAI.setHelpURLText("Just a bogus URL - vendor.example");
         dummyAI.setHelpURL("http://www.vendor.example");
+        dummyAI.setCaption("Dummy AI - Caption");
+        dummyAI.setSeverityText("Dummy AI - Severity Text");
     } // createDummyAlertInfo
     
     /**

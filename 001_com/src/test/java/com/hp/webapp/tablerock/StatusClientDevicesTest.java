@@ -162,6 +162,11 @@ public class StatusClientDevicesTest {
 		assertEquals("BINARY " + bmp.length + "\r\n" + new String(bmp, "ISO-8859-1"), sc.receive(5000));
 		sc.send(ICON_REQUEST + "hp LaserJet 9999");
 		assertEquals("BINARY 0\r\n", sc.receive(5000));
+		sc.send("GET DUMMY_ALERT");
+		text = sc.receive(5000);
+		assertTrue(text, text.startsWith("ALERT SHOW\r\nId=1\r\n"));
+		assertTrue(text, text.contains("\r\nShortDescription=Dummy AI - Short Description\r\n"));
+		assertTrue(text, text.contains("\r\nCaption=") && text.contains("\r\nSeverityText="));
 	}
 
 	/** Whether the server answers a request on this connection (false: it closed it). */
