@@ -2,6 +2,9 @@ package com.hp.webapp.tablerock;
 
 import static org.junit.Assert.*;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import org.junit.Test;
 
 import com.hp.webapp.TestToolbox;
@@ -9,8 +12,18 @@ import com.hp.webapp.tablerock.devkit.PersistenceManager;
 
 import standin.StatusClient;
 
-/** Job 21: the alert settings page saves the settings, and error alerts turned off no longer reach the status client. */
+/** Job 21: the alert settings page shows and saves the settings, and error alerts turned off no longer reach the status client. */
 public class AlertsSettingsTest {
+
+	/** What the Pop-up Alerts page of Office shows chosen: the On/Off value and the names of the ticked boxes. */
+	static String shown() throws Exception {
+		String page = TestToolbox.get("/Toolbox/toolboxcontroller/127.0.0.2/servlet.toolboxcontroller?device=127.0.0.2&cat=1&pos=1").body;
+		Matcher m = Pattern.compile("name=\"(\\w+)\" value=\"(\\w+)\" checked").matcher(page);
+		String chosen = "";
+		while (m.find())
+			chosen += (m.group(1).equals("alertsOnOff") ? m.group(2) : m.group(1)) + " ";
+		return chosen;
+	}
 
 	@Test
 	public void savedSettingStopsErrorAlerts() throws Exception {
@@ -18,10 +31,13 @@ public class AlertsSettingsTest {
 		StatusClient sc = TestToolbox.statusClient();
 		try {
 			TestToolbox.get("/Toolbox/ToolBox.jsp");
+			// never saved: the page shows the defaults the alerts follow, tray icon included
+			assertEquals("On errorAlerts supplyAlerts alertsNotifyPopUp alertsNotifySysTrayIcon ", shown());
 			sc.send("QUEUE PRINTING\nPrinterName=Office\nJobs=1\nPortName=127.0.0.2");
 			String page = TestToolbox.post("/Toolbox/toolboxcontroller/AlStCfgHdlr.jsp?alPrefs=display",
 				"Address=127.0.0.2&Model=hp+LaserJet+1300&alertsOnOff=On&supplyAlerts=Yes&alertsNotifyPopUp=Yes").body;
 			assertTrue(page, page.matches("(?s).*have been saved.*Printer cannot print:.*Off.*cartridge.*On.*"));
+			assertEquals("On supplyAlerts alertsNotifyPopUp ", shown());
 			String saved = (String) PersistenceManager.GetObject("127.0.0.1-127.0.0.2", "127.0.0.2", "127.0.0.1");
 			assertTrue(saved, saved.contains("supplyAlerts^Yes$$") && !saved.contains("errorAlerts"));
 
