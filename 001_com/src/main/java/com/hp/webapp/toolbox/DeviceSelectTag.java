@@ -2,6 +2,7 @@ package com.hp.webapp.toolbox;
 
 import com.hp.webapp.tablerock.IHWEPConstants;
 import com.hp.webapp.tablerock.StringFactory;
+import com.hp.webapp.tablerock.devkit.Client;
 import com.hp.webapp.tablerock.devkit.DebugOutput;
 import com.hp.webapp.tablerock.devkit.Device;
 import com.hp.webapp.tablerock.devkit.DeviceEnumerator;
@@ -24,7 +25,7 @@ public class DeviceSelectTag extends TagSupport implements IDevKitConstants, IHW
 
     // Declare private objects.
     private Iterator m_devIter;
-    private DeviceEnumerator m_client;
+    private Client m_client;
     private String m_model;
     private String m_address;
     private String m_baseProductURI;
@@ -42,8 +43,7 @@ public class DeviceSelectTag extends TagSupport implements IDevKitConstants, IHW
 	    // The session's "GlobalStrings" factory is used here only for the alerts link label.
 	    m_sf = (StringFactory) super.pageContext.getSession().getAttribute("GlobalStrings");
 
-	    // A Client (ClientManager) or the local host's DeviceManager (BaseDeviceManager).
-	    m_client = (DeviceEnumerator) super.pageContext.getSession().getAttribute("DeviceManager");
+	    m_client = (Client) super.pageContext.getSession().getAttribute("DeviceManager");
 
 	    // With no "DeviceManager" in the session the tag returns SKIP_BODY and lists nothing.
 	    if (m_client != null) {

@@ -132,6 +132,8 @@ public class StatusClientDevicesTest {
 		enumerate(OFFICE, LAB, DESK);
 		String page = TestToolbox.get("/Toolbox/deviceManager?refresh=true").body;
 		assertEquals(page, "[127.0.0.2, 127.0.0.3, USB001]", devices(page).toString());	// the local host's Direct printer too
+		page = TestToolbox.get("/Toolbox/toolboxcontroller/AlertsSummary.jsp?alSummary=display").body;
+		assertTrue(page, page.matches("(?s).*Office.*Set up status alerts.*"));	// the session holds its Client
 
 		enumerate(LAB);
 		page = TestToolbox.get("/Toolbox/deviceManager?refresh=true").body;
