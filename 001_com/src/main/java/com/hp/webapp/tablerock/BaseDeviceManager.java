@@ -95,12 +95,9 @@ public class BaseDeviceManager extends Manager {
 			DebugOutput.println("forward path = "+m_forwardPath.toString(), 3 );
 		}
 		else {
-			// The selection page lists the devices of the session's "DeviceManager": as in
-			// ComboDispatchee.getDevice, the client that "theManager" gives for this remote address.
-			if ( request.getSession().getAttribute( "DeviceManager" ) == null ) {
-				Manager mgr = (Manager)request.getSession().getServletContext().getAttribute( "theManager" );
-				request.getSession().setAttribute( "DeviceManager", mgr.getDeviceManager( request.getRemoteAddr() ) );
-			}
+			// The selection page lists the devices of the session's "DeviceManager", the client
+			// that "theManager" gives for this remote address.
+			getDeviceEnumerator();
 			m_forwardPath.delete(0, m_forwardPath.capacity());
 			m_forwardPath.append( "DeviceSelect.jsp" );
 		}

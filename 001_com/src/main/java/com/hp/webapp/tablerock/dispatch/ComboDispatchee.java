@@ -422,6 +422,21 @@ public abstract class ComboDispatchee extends Dispatchee implements IConstants, 
 			m_request.getSession().setAttribute("baseServerURI", m_request.getContextPath() );
 		}
 
+		Device dev = getDeviceEnumerator().getDevice(theAddress);
+		if (dev == null) {
+
+			throw new IOException("res_err_device_not_available");
+		}
+
+		return dev;
+	}
+
+	/**
+	 * The enumerator that "theManager" gives for the request's remote address; the session keeps
+	 * its first one as "DeviceManager".
+	 */
+	protected DeviceEnumerator getDeviceEnumerator() {
+
 		Manager mgr = (Manager)m_request.getSession().getServletContext().getAttribute("theManager");
 		// Each client address gets its own enumerator from the Manager.
 		DeviceEnumerator enu = mgr.getDeviceManager(m_request.getRemoteAddr());
@@ -431,13 +446,7 @@ public abstract class ComboDispatchee extends Dispatchee implements IConstants, 
 			m_request.getSession().setAttribute("DeviceManager", enu );
 		}
 
-		Device dev = enu.getDevice(theAddress);
-		if (dev == null) {
-
-			throw new IOException("res_err_device_not_available");
-		}
-
-		return dev;
+		return enu;
 	}
 
 }
