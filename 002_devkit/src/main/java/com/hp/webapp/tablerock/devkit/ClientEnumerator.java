@@ -128,6 +128,7 @@ public class ClientEnumerator
            // Each packet is a set of newline-separated name=value lines. Blank lines are dropped,
            // and a repeated name keeps its last value.
            packet = new StringTokenizer(printerPackets.nextToken(), "\n");
+           tokens.clear();   // a packet skipped below leaves none of its values to the next
            //Print each of the tokens in a packet
            try {
               while(packet.hasMoreTokens()) {
@@ -167,7 +168,8 @@ public class ClientEnumerator
                     // The device's product name goes back through the same model list, so Model is
                     // again either a list entry or UnknownModel.
                     Model = ModelList.getModelName(tmpModel);
-                    if ((Model.equalsIgnoreCase(UnknownModel)) ) {
+                    // The model filter holds for the device's own product name too.
+                    if ((Model.equalsIgnoreCase(UnknownModel)) || (modelFilter != null && -1 == Model.indexOf(modelFilter)) ) {
                        DebugOutput.println("getModelNameFromDevice() did not find a match", 3);
                        continue;  // can't make a deviceObject, skip it.
                     } else {
@@ -344,9 +346,9 @@ public class ClientEnumerator
     ***/
 
    protected boolean shouldSupplement(ClientDevice TheDev, String Model) {
-      // Supplements only when the model string equals the existing entry's getDevice() value
-      // exactly.
-      return Model.equals(TheDev.getDevice());
+      // Supplements only when the model string equals the existing entry's device model
+      // exactly. An address whose Device could not be built holds no entry to supplement.
+      return (TheDev != null) && Model.equals(TheDev.getDevice().getElement("Model"));
    }
 
    /**
