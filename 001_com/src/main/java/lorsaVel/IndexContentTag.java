@@ -218,9 +218,14 @@ public class IndexContentTag extends TagSupport
       }
       catch (Exception e)
       {
-        // Every failure ends here with only the message printed to standard output. For a
-        // NullPointerException the message may be null, and then "null" is printed.
+        // Every failure ends here: the message is printed to standard output (for a
+        // NullPointerException it may be null, and then "null" is printed) and the error is shown.
         System.out.println(e.getMessage());
+        try
+        {
+          super.pageContext.include("/" + "/ErrorPageInclude.jsp?param=nouse" + "&" + "message" + "=" + "res_err_unknown");
+        }
+        catch (Exception ex) {}
         return EVAL_BODY_INCLUDE;
       }
       // Every path returns EVAL_BODY_INCLUDE, so the tag body is always evaluated after whatever

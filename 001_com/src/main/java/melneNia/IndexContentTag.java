@@ -219,6 +219,12 @@ return Tag.EVAL_BODY_INCLUDE;
         catch (Exception e)
         {
         System.out.println(e.getMessage());
+        // the failure is shown, not only printed
+        try
+        {
+            pageContext.include("/" + "/ErrorPageInclude.jsp?param=nouse" + "&" + "message" + "=" + "res_err_unknown");
+        }
+        catch (Exception ex) {}
 	}
 return Tag.EVAL_BODY_INCLUDE;	
 }

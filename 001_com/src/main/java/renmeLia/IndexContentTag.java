@@ -380,6 +380,10 @@ super.pageContext.getOut().println("              </TD></TR></TBODY></TABLE></FO
           
           } catch (Exception e) {
               System.out.println(e.getMessage());
+              // the failure is shown, not only printed
+              try {
+                  super.pageContext.include("/" + "/ErrorPageInclude.jsp?param=nouse" + "&" + "message" + "=" + "res_err_unknown");
+              } catch (Exception ex) {}
           }
           return EVAL_BODY_INCLUDE;
      }

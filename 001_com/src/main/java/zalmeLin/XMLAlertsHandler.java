@@ -372,9 +372,11 @@ public class XMLAlertsHandler extends DeviceAlertsHandler implements IAlertsCons
             }
 
             // When the masks could not be read at construction, the packages are created on the
-            // first change whose masks succeed.
+            // first change whose masks succeed. Creating them walks the iterators, so they are
+            // fetched again for the checks below.
             if (!isInitializedAlertsSystem) {
                 initializeAlertsSystem();
+                getAlertsMasks();
             }
 
             if(!getAlertsValues(event)){
@@ -1042,7 +1044,7 @@ public class XMLAlertsHandler extends DeviceAlertsHandler implements IAlertsCons
 		alertInfoPkg.setDevModel((String) (this.devObject).getElement("Model"));
 		alertInfoPkg.setDescription("Alerts Test Module: "+mask.substring(mask.lastIndexOf('.')+1));
 
-		testAlertsAttribute.setElement(mask, alertInfoPkg);
+		this.setElement(mask, alertInfoPkg);
 
 		DebugOutput.println("initializeAlerts: testErrorItor", 1);
 		while(testErrorItor.hasNext()) {
@@ -1058,7 +1060,7 @@ public class XMLAlertsHandler extends DeviceAlertsHandler implements IAlertsCons
 			alertInfoPkg.setDescription("Alerts Test Module: "+mask.substring(mask.lastIndexOf('.')+1));
 			alertInfoPkg.setSeverity("ERROR");
 
-			testAlertsAttribute.setElement(mask, alertInfoPkg);
+			this.setElement(mask, alertInfoPkg);
 		}
 
 		DebugOutput.println("initializeAlerts: testTonerItor", 1);

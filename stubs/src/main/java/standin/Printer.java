@@ -186,7 +186,7 @@ public class Printer
 					+ "</BlackCartridgeMemoryError></SupplyMemoryError></SPS_AlertsSupport><EmailAddressAlertsSupport>"
 					+ list(PRINTER_ALERTS) + "<CartridgeLow>256</CartridgeLow><NonHP_SupplyDetected>512"
 					+ "</NonHP_SupplyDetected></EmailAddressAlertsSupport><DeviceStatusSupport>" + list(DEVICE_STATUS)
-					+ "</DeviceStatusSupport><SuppliesReorderURL>http://" + m_address + "/hp/device/reorder"
+					+ "</DeviceStatusSupport><SuppliesReorderURL>http://" + m_address + "/hp/device/reorder?lang=en&amp;cc=us"
 					+ "</SuppliesReorderURL><EconoModeList><Off>0</Off><On>1</On></EconoModeList>"
 					+ "<PaperSizeList><LetterPaper>1</LetterPaper><A4Paper>2</A4Paper></PaperSizeList></DeviceInformation>";
 			}

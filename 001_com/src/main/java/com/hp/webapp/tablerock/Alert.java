@@ -18,7 +18,7 @@ public class Alert implements Comparable
 	private int m_code;
 	private int m_severity;
 	private String m_description;
-	private LinkedList m_additionalLinks;
+	private LinkedList m_additionalLinks = new LinkedList();
 	private String m_deviceId;
 	
 	public Alert()
@@ -27,7 +27,7 @@ public class Alert implements Comparable
 	
 	/**
 	 * description and deviceId must not be null, because new String rejects null. A null links
-	 * list leaves the list unset, and addLink or removeLink then fail.
+	 * list leaves the list empty.
 	 */
 	public Alert(int code, int severity, String description, LinkedList links, String deviceId)
 	{
@@ -44,7 +44,7 @@ public class Alert implements Comparable
 		Alert otherAlert = (Alert)o;
 		
 		// This is object identity, because Alert does not override equals. A different alert with
-		// the same severity, device id and description still compares as -1.
+		// the same severity, device id and description compares as equal (0) below.
 		if(otherAlert.equals(this))
 			return 0;
 		
@@ -58,7 +58,7 @@ public class Alert implements Comparable
 		else if(m_description.compareTo(otherAlert.getDescription()) != 0)
 			return m_description.compareTo(otherAlert.getDescription());
 		else
-			return -1;
+			return 0;
 	}
 	
 	public int getCode()

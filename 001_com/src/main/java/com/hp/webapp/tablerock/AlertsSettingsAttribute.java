@@ -67,6 +67,7 @@ public class AlertsSettingsAttribute extends Attribute implements ElementChangeL
 				catch(EnumerationException ee)
 				{
 					LogFile.msg(ee.toString());
+					continue;
 				}
 				// Only devices reporting true get an element, and the rest are skipped.
 				supportsAlertsSettings = (Boolean)theDevice.getElement("supportsAlertsSettings");

@@ -88,6 +88,7 @@ public class AlertsSettingsAttributeTag extends TagSupport implements IAlertsCon
 			// Values are the raw parameters. An unchecked checkbox is not submitted, so it maps to
 			// null, and the page shows null as Off.
 			alertsMap.put("errorAlerts", errorAlerts);
+			alertsMap.put("warningAlerts", warningAlerts);
 			alertsMap.put("alertsOnOff", alertsOnOff);			
 			alertsMap.put("supplyAlerts", supplyAlerts);
 			alertsMap.put("alertsNotifyPopUp", alertsNotifyPopUp);
@@ -113,26 +114,26 @@ public class AlertsSettingsAttributeTag extends TagSupport implements IAlertsCon
 				out.println("<p style=\"margin-left: 5; margin-right: 5\">");
 				out.println("<font class=\"shf\">");
                 // Only "On", in any case, counts as on; any other value shows the off message.
-                if(alertsOnOff.equalsIgnoreCase("On"))
+                if("On".equalsIgnoreCase(alertsOnOff))
 					out.println(sf.getString("res_Alerts_Are_Turned_On") + "<br/>");
                 else
 					out.println(sf.getString("res_Alerts_Are_Turned_Off") + "<br/>");
-				out.println("</font");
+				out.println("</font>");
 				out.println("</p>");
 				out.println("</td><td>&nbsp;</td></tr>");
                 // The individual settings are listed only when alerts are on.
-                if(alertsOnOff.equalsIgnoreCase("On")) {
+                if("On".equalsIgnoreCase(alertsOnOff)) {
                     out.println("<tr><td width=\"100%\" nowrap align=\"left\" >");
                     out.println("<font class=\"clf\">");
 					out.println("<br/><b>" + sf.getString("res_Following_Settings_Selected_Have_Been_Saved_Colon") + "</b><br/><br/>");
 					out.println("</td><td>&nbsp;</td></tr>");
-					out.println("</font");
+					out.println("</font>");
                     out.println("<tr>");
                     out.println("<td width=\"100%\" nowrap align=\"left\" >");
                     out.println("<font class=\"clf\">");
 					out.print("&nbsp;&nbsp;" + "<b>" + sf.getString("res_Show_Alert_When_Colon") + "</b>");
                     out.println("</td><td>&nbsp;</td></tr>");
-					out.println("</font");
+					out.println("</font>");
                     out.println("<tr>");
                     out.println("<td width=\"100%\" nowrap align=\"left\" >");
                     out.println("<font class=\"if\">");
@@ -145,7 +146,7 @@ public class AlertsSettingsAttributeTag extends TagSupport implements IAlertsCon
                         out.println("<b>" + sf.getString("res_Off") + "</b><br/>");
                         
                     out.println("</td><td>&nbsp;</td></tr>");
-                    out.println("</font");
+                    out.println("</font>");
                 // Supply alerts have three states: any value other than "Not_Supported" shows On,
                 // no value shows Off, and "Not_Supported" leaves the row out.
                 if ( (alertsMap.get("supplyAlerts") != null) && (!((String) alertsMap.get("supplyAlerts")).equalsIgnoreCase("Not_Supported"))  ) {
@@ -163,13 +164,13 @@ public class AlertsSettingsAttributeTag extends TagSupport implements IAlertsCon
                     out.println("<b>" + sf.getString("res_Off") + "</b><br/>");
                     out.println("</td><td>&nbsp;</td></tr>");
                 }
-                out.println("</font");
+                out.println("</font>");
                 out.println("<tr>");
                 out.println("<td width=\"100%\" nowrap align=\"left\" >");
                 out.println("<font class=\"clf\">");
 				out.println("<br/>&nbsp;&nbsp;&nbsp;&nbsp;" + "<b>" + sf.getString("res_Show_Alert_As_Colon") + "</b><br/>");
                 out.println("</td><td>&nbsp;</td></tr>");
-                out.println("</font");
+                out.println("</font>");
                 out.println("<tr>");
                 out.println("<td width=\"100%\" nowrap align=\"left\" >");
                 out.println("<font class=\"if\">");
@@ -184,7 +185,7 @@ public class AlertsSettingsAttributeTag extends TagSupport implements IAlertsCon
                 else
                     out.println("<b>" + sf.getString("res_Off") + "</b><br><br>");
                 out.println("</td><td>&nbsp;</td></tr>");
-                out.println("</font");
+                out.println("</font>");
 
                 }
 			} catch (Exception e) {

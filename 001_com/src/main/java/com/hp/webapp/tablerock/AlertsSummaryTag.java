@@ -102,8 +102,7 @@ public class AlertsSummaryTag extends TagSupport implements IHWEPConstants, IAle
 						} 
 						catch ( EnumerationException ee) {
 							LogFile.msg( "AlertsSummaryTag: EnumerationException" + String.valueOf(ee.toString())); 
-							// Any failure of the error-page include is ignored, so the loop
-							// carries on to the next statement.
+							// Any failure of the error-page include is ignored.
 							try {
 								super.pageContext.include("/" + "/ErrorPageInclude.jsp" + "?" + "param" + "=" + "nouse" + "&" + 
 									"message" + "=" + "res_err_v1");
@@ -111,6 +110,9 @@ public class AlertsSummaryTag extends TagSupport implements IHWEPConstants, IAle
 								;
 							}
 						}
+						// An alert whose device cannot be found is left out.
+						if ( currentDevice == null )
+							continue;
 
 						showAlert( currentAlert, (String)currentDevice.getElement("Model") );
 
@@ -158,8 +160,8 @@ public class AlertsSummaryTag extends TagSupport implements IHWEPConstants, IAle
 					// get the next device address
 					String devAddress = (String) i.next();
 
-					// Empty defaults mean a failed lookup leaves these cells blank rather than
-					// printing null.
+					// Empty defaults leave these cells blank rather than printing null; a device
+					// that cannot be found gets no row.
 					String modelName = new String();
 					String firstFriendlyName = new String();
 					Set addlFriendlyNames = new HashSet();
@@ -171,6 +173,8 @@ public class AlertsSummaryTag extends TagSupport implements IHWEPConstants, IAle
 
 					try {
 						devObject = ((DeviceEnumerator) theClient).getDevice(devAddress);
+						if ( devObject == null )
+							continue;
 						modelName = (String)devObject.getElement("Model");
 						// Only the first friendly name goes in the main row. The rest go into a
 						// HashSet, so duplicates collapse and their order is the set's, not the
@@ -187,6 +191,7 @@ public class AlertsSummaryTag extends TagSupport implements IHWEPConstants, IAle
 						alOnOff = (String)dev.getAlertsSettings().get("alertsOnOff");
 					} catch (EnumerationException e) {
 						LogFile.msg("AlertsSummaryTag: " + String.valueOf(e.toString()));
+						continue;
 					}
 
 					// The link address comes from the device's "address" element, not from the

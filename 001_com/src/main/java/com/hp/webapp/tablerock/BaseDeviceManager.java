@@ -4,6 +4,7 @@ import com.hp.webapp.tablerock.devkit.DebugOutput;
 import com.hp.webapp.tablerock.devkit.Device;
 import com.hp.webapp.tablerock.devkit.DeviceEnumerator;
 import com.hp.webapp.tablerock.devkit.EnumerationException;
+import com.hp.webapp.tablerock.devkit.LogFile;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -38,8 +39,7 @@ public class BaseDeviceManager extends Manager {
 			String docPath = (String) theContext.getAttribute("DocumentPath");
 			m_devMgr = new DeviceManager(iaLocalHost.getHostAddress(), docPath, theContext );
 			// The "deviceManagerContainer" map must already be in the context. Any failure in this
-			// block is swallowed below, and the "DeviceManager" context attribute is then never
-			// set.
+			// block is logged and stops the construction, so no half-built manager is used.
 			m_allDevMgs = ( Map ) theContext.getAttribute( "deviceManagerContainer" );
 			m_allDevMgs.put( "theDevManager", m_devMgr );
 
@@ -54,7 +54,8 @@ public class BaseDeviceManager extends Manager {
 			// Reached only if every step above succeeded.
 			theContext.setAttribute( "DeviceManager", this );
 		} catch (Exception e) {
-			;
+			LogFile.msg("BaseDeviceManager: " + e.toString());
+			throw new IllegalStateException(e);
 		}
 	}
 

@@ -216,7 +216,7 @@ public class ClientAlerts implements IAlertsConstants, IHWEPConstants {
 				// BUT be careful because not all devices have the
 				// SUPPORTS_ALERTS element!!!
 					Boolean trackAlerts = (Boolean)device.getElement(SUPPORTS_ALERTS);
-					if ( trackAlerts ) {
+					if ( Boolean.TRUE.equals(trackAlerts) ) {
 					// See if device has DeviceAlertsHandler
 						DeviceAlertsHandler deviceAlerts = (DeviceAlertsHandler)device.getElement(DEVICE_ALERTS_HANDLER);
 						if (null != deviceAlerts) {
@@ -311,7 +311,8 @@ public class ClientAlerts implements IAlertsConstants, IHWEPConstants {
 			while (friendlyNamesItor.hasNext() ) {
 				String friendlyName = friendlyNamesItor.next().toString();
                 status = (String)m_queueStatus.get(friendlyName);
-			    if ( ! status.equalsIgnoreCase(QUEUE_IDLE) ) {
+			    // A queue whose status was never reported has no jobs to count.
+			    if ( status != null && ! status.equalsIgnoreCase(QUEUE_IDLE) ) {
 			    	spoolerEmpty = false;
 			    }
                 DebugOutput.println("ClientAlerts: " +

@@ -39,6 +39,8 @@ public class ClientAlertsDevice implements IAlertsConstants {
 		m_devAddress = deviceAddress;
 		m_clientAddress = clientAddress;
 		m_printingFriendlyNames = Collections.synchronizedSet(new HashSet());
+		// warnings and supply alerts saved for this device and client are tracked again
+		getSavedAlerts();
     }
 
 	/**
@@ -97,9 +99,11 @@ public class ClientAlertsDevice implements IAlertsConstants {
 	 * @return Collection object of alerts.
 	 */
 	public Set getAlerts() {
-		Set alerts = new HashSet(m_currentErrors);
-		alerts.addAll(m_currentWarnings);
-		alerts.addAll(m_currentSupplyAlerts);
+		// each set is copied under its own lock, as its other users change it
+		Set alerts;
+		synchronized (m_currentErrors) { alerts = new HashSet(m_currentErrors); }
+		synchronized (m_currentWarnings) { alerts.addAll(m_currentWarnings); }
+		synchronized (m_currentSupplyAlerts) { alerts.addAll(m_currentSupplyAlerts); }
 		return alerts;
 	}
 

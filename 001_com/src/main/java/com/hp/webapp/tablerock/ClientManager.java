@@ -139,6 +139,9 @@ public class ClientManager extends Manager {
 				// Now, save this object as 'StatClientMonitor' in the ServletContext:
 				//				
 				m_servletContext.setAttribute("StatClientMonitor", m_statusClientMonitor);
+		} else {
+				// A later ClientManager talks through the monitor's existing server.
+				m_statusClientServer = m_statusClientMonitor.daemonServer;
 		}
 
 		// When not hooked to the StatusClient, send the enumeration data
@@ -205,7 +208,7 @@ public class ClientManager extends Manager {
 			}
 				
 			if(m_client != null) {
-				req.setAttribute("clientAddress", m_clientAddress);
+				req.setAttribute("clientAddress", isHookedToStatusClient ? m_clientAddress : defaultClientAddress);
 			} else {
 				req.setAttribute("clientAddress", null);
 			}

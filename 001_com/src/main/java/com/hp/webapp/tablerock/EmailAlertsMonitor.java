@@ -150,6 +150,8 @@ public class EmailAlertsMonitor implements ElementChangeListener, IAlertsConstan
 		PersistenceManager.SaveObject(SMTP_DOMAIN, domain, m_devAddress);
 		PersistenceManager.SaveObject(EMAIL_SERVERLOCALE, serverLocale, m_devAddress);
         PersistenceManager.SaveObject(EMAIL_ALERTS_ON, new Boolean(enabled), m_devAddress);  
+		m_smtpDomain = domain;
+		m_serverLocale = serverLocale;
 
 		try
 		{
@@ -168,8 +170,6 @@ public class EmailAlertsMonitor implements ElementChangeListener, IAlertsConstan
 				m_smtpServer = smtpServer;	
 				m_alertsOn = enabled;
 				
-                m_serverLocale = serverLocale;
-               
 				// Replaces any earlier mail object; the sender address is fixed at construction.
 				m_mail = new SMTPMail(smtpServer);
 				

@@ -285,6 +285,11 @@ public class ProcessDefaultRequest extends ComboDispatchee
      */
     private String determineMimeType( String name )
     {
+        // the extension is read from the path, without the query string
+        if ( name.indexOf( "?" ) != -1 )
+        {
+            name = name.substring( 0, name.indexOf( "?" ) );
+        }
         int i = name.lastIndexOf( "." );
         String ext = name.substring( i + 1 );
         PropAttribute prop = new PropAttribute(

@@ -193,6 +193,10 @@ public class ProcessPrintStreamRequest extends ComboDispatchee implements Runnab
 			Thread th = new Thread(this, "ProcessPrintStreamRequest");
 			th.start();
 		}
+		else if ( m_bisIn != null ) {
+			// nothing will stream the opened file
+			m_bisIn.close();
+		}
 
 
 		if ( retbool ) {
@@ -219,13 +223,18 @@ public class ProcessPrintStreamRequest extends ComboDispatchee implements Runnab
 				retbool = si.writeByteArray(fileIn);
 			} 
 
-			si.close();
-			m_bisIn.close();
-
 		} catch (IOException ioe) {
 			String debugMsg = "IOException Raised: " + ioe;
 			DebugOutput.println( debugMsg, 5 );
 
+		} finally {
+			// closed whether or not the data went out
+			try {
+				si.close();
+				m_bisIn.close();
+			} catch (IOException ioe) {
+				DebugOutput.println( "IOException Raised: " + ioe, 5 );
+			}
 		}
 
 		return retbool;

@@ -98,7 +98,8 @@ public class ProxyDispatchee extends ComboDispatchee implements IDevKitConstants
 		if( start != -1)
 		{
 			devReqString = extraPath.substring( start );
-			devReqString = devReqString.substring(devReqString.indexOf("/"));
+			// A path that ends with the device name asks for the device's root page.
+			devReqString = (devReqString.indexOf("/") == -1) ? "/" : devReqString.substring(devReqString.indexOf("/"));
 			if( m_queryString != null )
 			{
 				devReqString = devReqString + "?" + m_queryString;

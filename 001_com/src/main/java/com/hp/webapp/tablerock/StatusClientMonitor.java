@@ -284,7 +284,7 @@ public class StatusClientMonitor extends ElementChangeHandler implements Ipdaemo
         {
         	eventClientAddr = (String)connectionIdClientAddress.get(new Integer(event.connectionId));
 
-        	if (clientAddress.equalsIgnoreCase(eventClientAddr))
+        	if (clientAddress != null && clientAddress.equalsIgnoreCase(eventClientAddr))
         	{
         	    DebugOutput.println("disconnect: clientAddress and event's clientAddress are the same", 1);        	    
         	}
@@ -294,12 +294,12 @@ public class StatusClientMonitor extends ElementChangeHandler implements Ipdaemo
         	}
         	
 		    connectionIdClientAddress.remove(new Integer(event.connectionId));
-		    // Removed under the address read at disconnect time, not the one stored at connect
-		    // time.
-		    clientAddressConnectionId.remove(clientAddress);
+		    // Removed under the address stored at connect time, and only while it still names this
+		    // connection: a newer connection from the same host keeps its entry.
+		    clientAddressConnectionId.remove(eventClientAddr, new Integer(event.connectionId));
 		    connectionIdReadyToSend.remove(new Integer(event.connectionId));
         	
-        	fireElementChangeEvent(clientAddress, null, "DISCONNECTED");           	
+        	fireElementChangeEvent(eventClientAddr, null, "DISCONNECTED");           	
         }
     } // disconnected
     
@@ -794,12 +794,12 @@ public class StatusClientMonitor extends ElementChangeHandler implements Ipdaemo
                         {
                         	// GET ICON expects the next two lines to be Type= and then
                         	// DriverName=, in that order. The key is cut off by its length and is
-                        	// not checked.
+                        	// not checked; a missing or short line leaves the request unanswered.
                         	iconType = br.readLine().trim().substring("Type=".length()).trim();
                         	iconDriverName = br.readLine().trim().substring("DriverName=".length()).trim();
                         	isGetIcon = true;
                         }
-                        catch (IOException ioe)
+                        catch (IOException | RuntimeException ioe)
                         {
                             DebugOutput.println(ioe.getLocalizedMessage(), 1);
                         }                        
@@ -950,10 +950,14 @@ public class StatusClientMonitor extends ElementChangeHandler implements Ipdaemo
                         // and "en_US" give Locale("en", "US"), and "fr" gives Locale("fr", "fr").
                         country = language;
                     }
-                    Locale clientLocale = new Locale(language, country);
-                    	// The map holds a Locale object here. The SYSTRAY_TEXT request reads it
-                    	// back to pick its strings.
-                    	clientAddressDataString.put(clientAddress+"-Locale", clientLocale);
+                    // A LOCALE request without a locale sets nothing.
+                    if (language != null)
+                    {
+                        Locale clientLocale = new Locale(language, country);
+                        // The map holds a Locale object here. The SYSTRAY_TEXT request reads it
+                        // back to pick its strings.
+                        clientAddressDataString.put(clientAddress+"-Locale", clientLocale);
+                    }
                     isSetLocale = false;
                 }
                 else if(isGetIcon && isGoodData)
@@ -1031,16 +1035,16 @@ public class StatusClientMonitor extends ElementChangeHandler implements Ipdaemo
                                 }
                                 else if (bytesSent < curBytesRead)
                                 {
-                                    int sumBytesSent = 0;
+                                    int sumBytesSent = bytesSent;
                                     int bytesLeftToSend = 0;
     
                                     // We have to send the rest of the data until all of it is sent - 
                                     // The client is waiting for that number of bytes.
+                                    // sumBytesSent is the position in the chunk reached so far.
                                     bytesLeftToSend = curBytesRead - bytesSent;
                                     while (bytesLeftToSend != 0 && bytesSent != 0)
                                    {
-                                       totalBytesSent += bytesSent;
-                                       bytesSent = sendBytesToClient(connectionId, tempBuf, bytesSent, bytesLeftToSend);
+                                       bytesSent = sendBytesToClient(connectionId, tempBuf, sumBytesSent, bytesLeftToSend);
                                        sumBytesSent += bytesSent;
                                        bytesLeftToSend -= bytesSent;
                                    } // while
@@ -1048,10 +1052,10 @@ public class StatusClientMonitor extends ElementChangeHandler implements Ipdaemo
                                     if (bytesSent == 0)
                                     {
     
-                                        // Client did not accept the data - try once more
+                                        // Client did not accept the data - try the rest once more
                                        if (isReadyToSend)
                                        {
-                                            bytesSent = sendBytesToClient(connectionId, tempBuf, 0, curBytesRead);
+                                            sumBytesSent += sendBytesToClient(connectionId, tempBuf, sumBytesSent, bytesLeftToSend);
                                         }
                                         else
                                         {
@@ -1059,7 +1063,8 @@ public class StatusClientMonitor extends ElementChangeHandler implements Ipdaemo
                                             break;
                                         } // if - ready to send
                                     } // if - bytesSent == 0
-                                    totalBytesSent += bytesSent;
+                                    // the whole chunk's count is added once, below
+                                    bytesSent = sumBytesSent;
 
                                 } // if - bytes sent < numBytesRead  
                                 
@@ -1096,7 +1101,7 @@ public class StatusClientMonitor extends ElementChangeHandler implements Ipdaemo
                     Locale scLocale = (Locale)clientAddressDataString.get(clientAddress+"-Locale");
                     StringFactory sf = new StringFactory("GlobalStrings", scLocale);
                     String hostAddr = null;
-                    String fSeparator = System.getProperty("file.separator");
+                    String fSeparator = "/";	// URL separator, whatever the platform's file separator
                     String tempStr = null;
                     try
                     {
@@ -1248,9 +1253,13 @@ public class StatusClientMonitor extends ElementChangeHandler implements Ipdaemo
         {
             try
             {
-            	int connectionId = ((Integer)clientAddressConnectionId.get(clientAddress)).intValue();
-                daemonServer.disconnect(connectionId);
-                DebugOutput.println("StatusClientMonitor - ClientAlerts - has disconnected from StatusClient", 1);
+            	// An address without a current connection has nothing to disconnect.
+            	Integer connectionId = (Integer)clientAddressConnectionId.get(clientAddress);
+            	if (connectionId != null)
+            	{
+                    daemonServer.disconnect(connectionId.intValue());
+                    DebugOutput.println("StatusClientMonitor - ClientAlerts - has disconnected from StatusClient", 1);
+            	}
             }
             catch( IPWorksException e )
             {

@@ -326,7 +326,7 @@ public class AdminPrefContentTag extends TagSupport implements IToolBoxConstants
 		
 	public int doAfterBody()
 	{
-		return super.EVAL_BODY_INCLUDE;
+		return super.SKIP_BODY;
 	}
 
 

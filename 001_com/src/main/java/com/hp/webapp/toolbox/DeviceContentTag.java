@@ -228,7 +228,7 @@ public class DeviceContentTag extends TagSupport implements IToolBoxConstants, I
          		mid_bg = "images/Selected_tab_middle.gif";
          		right_bg = "images/Selected_tab_right.gif";
          		beg_strong = "<strong>";
-         		end_strong = "<strong>";
+         		end_strong = "</strong>";
          	}
          	else
          	{
@@ -610,7 +610,7 @@ public class DeviceContentTag extends TagSupport implements IToolBoxConstants, I
 			String str;
 			while ((str = in.readLine()) != null)
 			{
-				fileBuf.append(str);
+				fileBuf.append(str).append('\n');	// keep the file's line breaks
 			}
 			in.close();
 

@@ -62,6 +62,8 @@ public class DeviceStatusTag extends TagSupport  implements IToolBoxConstants, I
 		    } 
 		    catch (Exception e) {
 		    }
+		    // no status without the device
+		    return SKIP_BODY;
 		}
 		m_sf = (StringFactory) super.pageContext.getSession().getAttribute("GlobalStrings");
 	    m_dsm = new DeviceStringMap();

@@ -76,7 +76,8 @@ public class DeviceTextMapTag
 				return EVAL_BODY_INCLUDE;
 			}
 
-		} catch (EnumerationException ee) {
+		} catch (EnumerationException | NullPointerException ee) {
+			// a failed lookup, or a session without its device manager
 			LogFile.msg("DeviceTextMapTag: " + ee.toString());
 			// Failures while including the error page are swallowed, so doStartTag still returns
 			// normally.

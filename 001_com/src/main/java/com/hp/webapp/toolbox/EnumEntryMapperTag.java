@@ -67,7 +67,8 @@ public class EnumEntryMapperTag extends TagSupport implements IToolBoxConstants,
         try {
             client = (DeviceEnumerator) super.pageContext.getSession().getAttribute("DeviceManager");
             m_currentDevice = client.getDevice(device);
-        } catch (EnumerationException ee) {
+        } catch (EnumerationException | NullPointerException ee) {
+            // a failed lookup, or a session without its device manager
             LogFile.msg("EnumEntryMapperTag: doStartTag: " + ee.toString());
             // Any failure while including the error page is ignored.
             try {
@@ -76,6 +77,8 @@ public class EnumEntryMapperTag extends TagSupport implements IToolBoxConstants,
                         "message" + "=" + "res_err_v1");
             } catch (Exception e) {
             }
+            // nothing is mapped without the device
+            return SKIP_BODY;
         }
 
         m_sf = (StringFactory) super.pageContext.getSession().getAttribute("GlobalStrings");

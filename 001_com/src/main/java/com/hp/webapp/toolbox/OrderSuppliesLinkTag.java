@@ -42,6 +42,10 @@ public class OrderSuppliesLinkTag extends TagSupport implements IToolBoxConstant
 		{
 			DeviceEnumerator client = (DeviceEnumerator)super.pageContext.getSession().getAttribute("DeviceManager");
 			m_currentDevice = client.getDevice(devName);
+			// no device named, or none at that address: no link
+			if (m_currentDevice == null) {
+				return EVAL_BODY_INCLUDE;
+			}
 			m_connection = (String)m_currentDevice.getElement("Connection");
 		} catch (EnumerationException ee) {
 			LogFile.msg("OrderSuppliesLinkTag: " + ee.toString());
@@ -51,9 +55,11 @@ public class OrderSuppliesLinkTag extends TagSupport implements IToolBoxConstant
 						"message" + "=" + "res_err_v1");
 			} catch (Exception e) {
 			}
+			// no link for an earlier request's device
+			return EVAL_BODY_INCLUDE;
 		}
 		
-		// Computed on every request, before the device and connection check.
+		// Computed on every request with a device, before the connection check.
 		m_orderSuppliesLink = OrderSuppliesLink.getOrderSuppliesLink(m_currentDevice, Boolean.TRUE, m_baseServerURI);
 
 		// Written only for devices whose Connection is not exactly "Network"; the comparison is

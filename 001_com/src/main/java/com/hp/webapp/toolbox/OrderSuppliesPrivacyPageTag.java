@@ -10,6 +10,8 @@ import com.hp.webapp.tablerock.devkit.EnumerationException;
 import com.hp.webapp.tablerock.devkit.IDevKitConstants;
 import com.hp.webapp.tablerock.devkit.LogFile;
 
+import java.nio.charset.Charset;
+
 import javax.servlet.jsp.tagext.TagSupport;
 
 /**
@@ -61,10 +63,10 @@ public class OrderSuppliesPrivacyPageTag extends TagSupport implements IToolBoxC
               m_suppliesOrderURL = "https://www.vendor.example/go/ordersupplies-na";
             }
 
-            // new String(byte[]) decodes with the platform default charset. A null "devResponse"
-            // attribute throws NullPointerException here.
+            // Decoded with the response's charset, so the page carries the device's bytes unchanged.
+            // A null "devResponse" attribute throws NullPointerException here.
             byte[] XMLFileContent = (byte[])super.pageContext.getRequest().getAttribute("devResponse");
-            m_suppliesXMLcontent = new StringBuffer().append(new String(XMLFileContent));
+            m_suppliesXMLcontent = new StringBuffer().append(new String(XMLFileContent, Charset.forName(super.pageContext.getResponse().getCharacterEncoding())));
 
             // dump the contents of the XML supplies to the debug output
             DebugOutput.println("Order Supplies XML data from the device:", 5);
@@ -128,8 +130,8 @@ public class OrderSuppliesPrivacyPageTag extends TagSupport implements IToolBoxC
             super.pageContext.getOut().println("  <SCRIPT LANGUAGE=\"JavaScript\" TYPE=\"text/javascript\">function fncClose() { close(); } </SCRIPT>");
 
             // The action is the device-supplied or default reorder URL; it cannot be null at this
-            // point.
-            super.pageContext.getOut().println("  <FORM ACTION=\"".concat(String.valueOf(String.valueOf(m_suppliesOrderURL))).concat("\" METHOD=\"POST\">"));
+            // point. It is escaped like the XML below, so it stays inside the quoted attribute.
+            super.pageContext.getOut().println("  <FORM ACTION=\"".concat(escapeAttribute(m_suppliesOrderURL)).concat("\" METHOD=\"POST\">"));
 
             // order supplies table containing all required elements goes in between the these form tags
             super.pageContext.getOut().println("    <table width=\"480\" border=\"0\" cellpadding=\"0\" cellspacing=\"0\">");

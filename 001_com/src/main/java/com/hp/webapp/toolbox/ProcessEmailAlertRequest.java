@@ -13,6 +13,8 @@ import com.hp.webapp.tablerock.devkit.LogFile;
 import com.hp.webapp.tablerock.dispatch.ComboDispatchee;
 
 import java.io.IOException;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 
 import javax.servlet.ServletContext;
@@ -226,17 +228,19 @@ public class ProcessEmailAlertRequest extends ComboDispatchee implements IToolBo
 		if( m_request.getParameter( "NonHP_SupplyDetectedAlertAddr2" ) != null )
 			email2AlertCollection |= 0x200;
 
-		// Obtain both email addresses.  If there is a similar field in the device that contains
-		// information not displayed here, it will be overwritten.
+		// Obtain both email addresses, form-encoded as the device reads them.  If there is a similar
+		// field in the device that contains information not displayed here, it will be overwritten.
 		String EMailAlertAddrFieldOne = "EmailAddr1";
 		String EMailAlertAddrOne = m_request.getParameter( EMailAlertAddrFieldOne );
 		if( EMailAlertAddrOne != null )
 		{
+			EMailAlertAddrOne = URLEncoder.encode( EMailAlertAddrOne, StandardCharsets.ISO_8859_1 );
 		}
 		String EMailAlertAddrFieldTwo = "EmailAddr2";
 		String EMailAlertAddrTwo = m_request.getParameter( EMailAlertAddrFieldTwo );
 		if( EMailAlertAddrTwo != null )
 		{
+			EMailAlertAddrTwo = URLEncoder.encode( EMailAlertAddrTwo, StandardCharsets.ISO_8859_1 );
 		}
 
 		// Construct the request to pass to the device, including the new information, via the

@@ -6,6 +6,7 @@ import com.hp.webapp.tablerock.devkit.EnumerationException;
 import com.hp.webapp.tablerock.devkit.HttpRequest;
 import com.hp.webapp.tablerock.dispatch.ComboDispatchee;
 
+import java.io.File;
 import java.io.IOException;
 
 import javax.servlet.ServletContext;
@@ -102,8 +103,9 @@ public class ProcessOrderSuppliesRequest extends ComboDispatchee implements IToo
 
          
 			// If the order supplies JSP file was not in the directory specified,
-         // return an error page.
-			if( !doesResourceExistLocally(resourceURI, request.getSession().getServletContext()) )
+         // or names a file outside it, return an error page.
+			if( !isInside( new File( m_baseProductURI ), new File( resourceURI.toString() ) )
+				|| !doesResourceExistLocally(resourceURI, request.getSession().getServletContext()) )
 			{
 				// The requested resource was not found locally on the JavaToolbox
             // server, the user should be notified of this error with a

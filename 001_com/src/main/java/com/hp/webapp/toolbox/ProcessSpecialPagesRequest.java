@@ -169,7 +169,9 @@ public class ProcessSpecialPagesRequest
          }
       }
 
-      postSettings.deleteCharAt(postSettings.length() - 1);
+      // drop the last "&"; with no settings left the post is empty
+      if (postSettings.length() > 0)
+         postSettings.deleteCharAt(postSettings.length() - 1);
 
       HttpRequest deviceRequest = new HttpRequest(m_request,
          postSettings.toString());

@@ -33,7 +33,7 @@ public class RangeSelectListBoxTag
                IHWEPConstants,
                IDevKitConstants
 {
-    String selectedItem = "DefaultSelected";
+    String selectedItem = null;	// no selection given: item 1, below
 
     public void setSelectedItem(String newSelectedItem)
     {

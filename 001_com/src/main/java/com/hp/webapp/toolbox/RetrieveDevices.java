@@ -100,7 +100,7 @@ public class RetrieveDevices
                * included servlet.
                */
                client =
-                  (Client) request.getSession().getAttribute("clientAddress");
+                  (Client) request.getSession().getAttribute("DeviceManager");
             }
         }
         try

@@ -118,6 +118,8 @@ public class SelectListBoxTag
                   "res_err_v1"
                );
             } catch (Exception ex) {}
+            // no list without the device
+            return SKIP_BODY;
         }
 
         m_sf = (StringFactory)

@@ -254,7 +254,7 @@ public class SingleContentTag extends TagSupport implements IToolBoxConstants, I
 
       while ((line = in.readLine()) != null)
       {
-        fileBuf.append(line);
+        fileBuf.append(line).append('\n');	// keep the file's line breaks
       }
 
       in.close();

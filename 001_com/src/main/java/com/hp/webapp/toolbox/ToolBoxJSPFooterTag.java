@@ -83,7 +83,12 @@ public class ToolBoxJSPFooterTag extends TagSupport implements IToolBoxConstants
       super.pageContext.getOut().println("  <tr> ");
       super.pageContext.getOut().println("    <td width=\"140\" >&nbsp");
       super.pageContext.getOut().println("    </td>");
-      super.pageContext.getOut().println("    <td width=\"640\" height=\"5\">&nbsp; </td>");
+      super.pageContext.getOut().print("    <td width=\"640\" height=\"5\">&nbsp; ");
+      if (footerLink.length() > 0)
+      {
+        super.pageContext.getOut().print("<a href=\"" + footerLink + "\" title=\"" + footerLinkHover + "\">" + footerLinkText + "</a>");
+      }
+      super.pageContext.getOut().println("</td>");
       super.pageContext.getOut().println("    <td>&nbsp; </td>");
       super.pageContext.getOut().println("  </tr>");
       super.pageContext.getOut().println("</table>");

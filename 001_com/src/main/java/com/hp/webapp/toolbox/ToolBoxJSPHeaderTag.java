@@ -105,6 +105,7 @@ public class ToolBoxJSPHeaderTag
     }
     catch (EnumerationException ee) {
       LogFile.msg("DeviceContentTag: " + ee.toString());
+      this.m_currentDevice = null;	// not an earlier request's device
       try {
         // A failed error include is ignored, so the header is still written after an enumeration
         // failure.
@@ -272,13 +273,13 @@ public class ToolBoxJSPHeaderTag
         }
         this.pageContext.getOut().println("    </td>");
         this.pageContext.getOut().println("    <td valign=\"top\">");
-        // The text-only link appears only for a device page that is not already text-only,
-        // synthesized or an order-supplies page.
-        if ((this.m_deviceParam != null) && (this.m_textOnlyParam == null) && (this.m_synthesizeParam == null) && (this.m_orderSuppliesParam == null))
+        // The text-only link appears only for the page of a device that was found, and that is
+        // not already text-only, synthesized or an order-supplies page.
+        if ((this.m_deviceParam != null) && (textOnlyURL != null) && (this.m_textOnlyParam == null) && (this.m_synthesizeParam == null) && (this.m_orderSuppliesParam == null))
         {
           DebugOutput.println("Text Only URL = " + textOnlyURL, 5);
 
-          this.pageContext.getOut().println("      <a href=\"" + textOnlyURL + "\" ><font color=\"#FFFFFF\" style=\"font-size: 6px\">" + loc_textOnlyText + "<font></a>");
+          this.pageContext.getOut().println("      <a href=\"" + textOnlyURL + "\" ><font color=\"#FFFFFF\" style=\"font-size: 6px\">" + loc_textOnlyText + "</font></a>");
         }
         this.pageContext.getOut().println("    </td>");
         this.pageContext.getOut().println("  </tr>");

@@ -46,6 +46,12 @@ public class AlertsSettingsTest {
 			String alert = sc.receive(20000);
 			assertTrue(alert, alert.startsWith("ALERT SHOW") && alert.contains("Severity=WARNING") && alert.contains("NotifyBy=POP-UP\r\n"));
 			assertNull(sc.receive(1000));
+
+			// no On/Off chosen: the page says alerts are off, and the warnings choice is kept
+			page = TestToolbox.post("/Toolbox/toolboxcontroller/AlStCfgHdlr.jsp?alPrefs=display",
+				"Address=127.0.0.2&Model=hp+LaserJet+1300&warningAlerts=Yes").body;
+			assertTrue(page, page.contains("Alerts are turned off."));
+			assertEquals("warningAlerts ", shown());
 		} finally {
 			PersistenceManager.DeleteObject("127.0.0.1-127.0.0.2", "127.0.0.2", "127.0.0.1");
 			sc.close();

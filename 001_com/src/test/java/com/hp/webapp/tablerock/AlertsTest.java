@@ -47,6 +47,9 @@ public class AlertsTest extends EnumeratedToolbox {
 		sc.send("QUEUE PAUSED" + QUEUE_DESK);
 		alert = await("ALERT SHOW", "PrinterName=Desk", 5000);
 		assertTrue(alert, alert.contains("Id=1\r\n") && alert.contains("Severity=ERROR"));
+		control("127.0.0.4", "PrinterAlerts=4");	// a polled error report without the paused queue
+		await("ALERT SHOW", "Severity=ERROR", 20000);
+		control("127.0.0.4", "PrinterAlerts=0");
 		sc.send("QUEUE IDLE" + QUEUE_DESK);
 		await("ALERT RETRACT\r\nId=1", "", 5000);
 	}
@@ -81,5 +84,9 @@ public class AlertsTest extends EnumeratedToolbox {
 		assertTrue(page, page.contains("Test event sent."));
 		String alert = await("ALERT SHOW", "altContent=jams.html", 2000);
 		assertTrue(alert, alert.contains("PortName=127.0.0.2"));
+		// sent from the page opened without a device: the error text instead of a failed page
+		page = TestToolbox.get(PAGE + "AlertsPreferences.jsp?alPrefs=display&alSelect=alTestModule&alTest=true"
+			+ "&device=null&devStatusReady=Yes").body;
+		assertTrue(page, page.contains("The device list could not be read."));
 	}
 }

@@ -31,8 +31,7 @@ public class StatusClientDevicesTest {
 	static final String DESK = "PrinterName=Desk\nDriverName=hp LaserJet 1300\nPortName=USB001\nPortNumber=0\nPortType=Direct\n";
 	static final String ICON_REQUEST = "GET ICON\nType=BMP\nDriverName=";
 
-	// the only connection from 127.0.0.1: the server replies to the newest connection of an address and
-	// forgets the address when any of its connections closes
+	// the only connection from 127.0.0.1: the server replies to the newest connection of an address
 	static StatusClient sc;
 
 	@BeforeClass
@@ -213,6 +212,18 @@ public class StatusClientDevicesTest {
 		} finally {
 			for (int i = 0; i < sockets.size(); i++)
 				((Socket) sockets.get(i)).close();
+		}
+	}
+
+	@Test
+	public void closingAnOlderConnectionKeepsTheNewerServed() throws Exception {
+		try (Socket older = connect(); Socket newer = connect()) {
+			Thread.sleep(500);	// the server takes both in
+			older.close();
+			Thread.sleep(500);	// and handles the close
+			newer.getOutputStream().write("VERSION 2\r\n\r\n".getBytes("UTF-8"));	// answered by the address's connection
+			newer.setSoTimeout(5000);
+			assertEquals('V', newer.getInputStream().read());
 		}
 	}
 

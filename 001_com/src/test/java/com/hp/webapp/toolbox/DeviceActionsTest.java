@@ -53,6 +53,9 @@ public class DeviceActionsTest extends EnumeratedToolbox {
 			+ "&devRequest=/hp/device/set_config.html&cat=0&pos=3"), "SpecialPage=Demo"));
 		assertTrue(result.contains("The request was sent to the device."));
 		assertTrue(printerState("127.0.0.2").contains("SpecialPage=Demo"));
+		result = followed(TestToolbox.get(page("127.0.0.2", "syn_special.jsp?specialPagesDevice=127.0.0.2"
+			+ "&devRequest=/hp/device/set_config.html&cat=0&pos=3")));	// all in the query: nothing to post
+		assertTrue(result.contains("The request was sent to the device."));
 	}
 
 	@Test
@@ -77,7 +80,7 @@ public class DeviceActionsTest extends EnumeratedToolbox {
 		assertFalse(TestToolbox.get(page("127.0.0.2", "servlet.toolboxcontroller?device=127.0.0.2&cat=0&pos=0")).body
 			.contains("orderSupplies="));
 		String order = TestToolbox.get("/Toolbox/toolboxcontroller/" + link).body;
-		assertTrue(order.contains("ACTION=\"http://127.0.0.4/hp/device/reorder\""));
+		assertTrue(order.contains("ACTION=\"http://127.0.0.4/hp/device/reorder?lang=en&amp;cc=us\""));
 		assertTrue(order.contains("&lt;OrderSupplies&gt;&lt;Product&gt;hp LaserJet 1300&lt;/Product&gt;&lt;Supply&gt;"
 			+ "&lt;PartNumber&gt;Q2613A&lt;/PartNumber&gt;"));
 		assertFalse(order.contains("?&gt;")); // without the XML declaration

@@ -56,6 +56,13 @@ public class DevicePagesTest extends EnumeratedToolbox {
 	}
 
 	@Test
+	public void staticContentKeepsItsLineBreaksInBothViews() throws Exception {
+		String content = "device=127.0.0.2&cat=0&pos=0&altContent=paperhandling.html";
+		assertTrue(page("toolboxcontroller/127.0.0.2/servlet.toolboxcontroller?" + content).contains("tray,\nthen press Go."));
+		assertTrue(page("toolboxcontroller/127.0.0.2/DeviceTextMap.jsp?textMap=true&" + content).contains("tray,\nthen press Go."));
+	}
+
+	@Test
 	public void advancedPageAppliesItsSettingsToThePrinter() throws Exception {
 		TestToolbox.newSession();
 		page("servlet.toolboxcontroller?clientMgr=getClient");

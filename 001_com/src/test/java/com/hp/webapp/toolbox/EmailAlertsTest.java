@@ -50,10 +50,10 @@ public class EmailAlertsTest extends EnumeratedToolbox {
 
 	@Test
 	public void settingsAreStoredAndSentToThePrinter() throws Exception {
-		Response r = emailSettings("USB001", "DomainName=example.com&EmailAddr1=ops@example.com&EmailAddr2=desk@example.com"
+		Response r = emailSettings("USB001", "DomainName=example.com&EmailAddr1=ops%2Balerts@example.com&EmailAddr2=desk@example.com"
 			+ "&PaperJamAlertAddr1=on&PaperOutAlertAddr2=on&CartridgeLowAlertAddr2=on");
 		String alerts = TestToolbox.get("http://127.0.0.4/hp/device/alerts.xml").body;
-		assertTrue(alerts.contains("<EmailAddress1>ops@example.com</EmailAddress1><EmailAddress2>desk@example.com</EmailAddress2>"
+		assertTrue(alerts.contains("<EmailAddress1>ops+alerts@example.com</EmailAddress1><EmailAddress2>desk@example.com</EmailAddress2>"
 			+ "<AlertsEnabled><EmailAddress1Alerts>4</EmailAddress1Alerts><EmailAddress2Alerts>272</EmailAddress2Alerts>"));
 		String page = TestToolbox.get(r.header("Location")).body;
 		assertTrue(page.contains("name=\"SMTP_Server\" value=\"127.0.0.1:3025\""));

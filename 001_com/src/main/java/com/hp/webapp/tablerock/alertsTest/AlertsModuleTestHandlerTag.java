@@ -44,6 +44,8 @@ public class AlertsModuleTestHandlerTag extends TagSupport
         try
         {
             m_theDevice = ((DeviceEnumerator) (m_theClient)).getDevice(m_devAddress);
+            if(m_theDevice == null)
+                throw new EnumerationException("no device at ".concat(String.valueOf(m_devAddress)));
         }
         catch(EnumerationException ee)
         {
@@ -52,7 +54,12 @@ public class AlertsModuleTestHandlerTag extends TagSupport
             {
                 super.pageContext.include(String.valueOf(String.valueOf((new StringBuffer("/")).append("/ErrorPageInclude.jsp?param=nouse").append("&").append("message").append("=").append("res_err_v1"))));
             }
-            catch(Exception e) { }
+            catch(Exception e)
+            {
+                LogFile.msg("AlertsModuleTestHandlerTag: ".concat(String.valueOf(e.toString())));
+            }
+            // no test event without a device
+            return 0;
         }
         StringFactory sf = (StringFactory)super.pageContext.getSession().getAttribute("GlobalStrings");
         String emailAddress = super.pageContext.getRequest().getParameter("emailAddress");

@@ -320,8 +320,8 @@ public abstract class ComboDispatchee extends Dispatchee implements IConstants, 
 			 * Resolve relative URIs (and URIs with a leading '/') against the
 			 * web application's real path, then against the document path.
 			 */
-            DebugOutput.println("volume path = " + servContext.getRealPath(File.pathSeparator) + URI.toString(), 5);
-			String realPath = servContext.getRealPath(File.pathSeparator);
+            DebugOutput.println("volume path = " + servContext.getRealPath("/") + URI.toString(), 5);
+			String realPath = servContext.getRealPath("/");
 			theFile = new File(realPath, URI.toString());
 			if (isInside(new File(realPath, ""), theFile) && theFile.exists())
 			{
@@ -346,7 +346,7 @@ public abstract class ComboDispatchee extends Dispatchee implements IConstants, 
 	 * Canonical paths resolve ".." and symbolic links. The trailing separator keeps "/base2" from
 	 * matching "/base". A path that cannot be canonicalized counts as outside.
 	 */
-	private static boolean isInside(File base, File file)
+	protected static boolean isInside(File base, File file)
 	{
 		try {
 			String basePath = base.getCanonicalPath();

@@ -85,7 +85,7 @@ public class DispatchServlet  extends HttpServlet
 		m_dispatch = new HashMap();
 
         // Load the initFile
-        FileInputStream fis;
+        FileInputStream fis = null;
         // A missing or unreadable file is only logged. m_dispatch then stays empty, so no request
         // is forwarded, including the default route.
         try
@@ -109,6 +109,11 @@ public class DispatchServlet  extends HttpServlet
 		    String debugMsg = "Init exception: " + ex.getMessage();
 			DebugOutput.println(debugMsg, 5);
 			LogFile.msg(debugMsg);
+		}
+		finally
+		{
+			// the file is closed whether or not it was read
+			try { if (fis != null) fis.close(); } catch (IOException ioe) { }
 		}
 
         m_DefaultKeyword = getInitParameter("DefaultKeyword");
@@ -189,7 +194,7 @@ public class DispatchServlet  extends HttpServlet
             }
 		}
 
-        if ( !bDispatched && m_dispatch.containsKey(DefaultKeyword) )
+        if ( !bDispatched && m_dispatch.containsKey(m_DefaultKeyword) )
         {
 
             try {
@@ -198,7 +203,7 @@ public class DispatchServlet  extends HttpServlet
                     DebugOutput.println("Forwarding to default servlet, no paramName existed", 3 );
 					// Example: request URI "/ctx/page" gives the relative path
 					// "default//ctx/page".
-					RequestDispatcher rd = request.getRequestDispatcher(DefaultKeyword+"/"+request.getRequestURI());
+					RequestDispatcher rd = request.getRequestDispatcher(m_DefaultKeyword+"/"+request.getRequestURI());
 					rd.forward(request, response);
 					bDispatched = true;
 				} catch (ServletException se) {
@@ -278,13 +283,13 @@ public class DispatchServlet  extends HttpServlet
             }
 		}
 
-        if ( !bDispatched && m_dispatch.containsKey(DefaultKeyword) )
+        if ( !bDispatched && m_dispatch.containsKey(m_DefaultKeyword) )
         {
 
             try {
 
 				try {
-					RequestDispatcher rd = request.getRequestDispatcher(DefaultKeyword+"/"+request.getRequestURI());
+					RequestDispatcher rd = request.getRequestDispatcher(m_DefaultKeyword+"/"+request.getRequestURI());
 					rd.forward(request, response);
 					bDispatched = true;
 				} catch (ServletException se) {

@@ -21,8 +21,8 @@ public abstract class DispatcheeServlet extends HttpServlet {
 	// The context in which this servlet is running.
 	protected ServletContext m_theContext = null;
 
-	// The Dispatchee object to process the request (obtained
-	// again for every request).
+	// The Dispatchee object created in init (every request obtains its own
+	// from getDispatchee).
 	protected Dispatchee m_theDispatchee = null;
 	/**
 	 * Created once in init; every request gets its own copy, so one request's path (or error
@@ -47,14 +47,15 @@ public abstract class DispatcheeServlet extends HttpServlet {
 		The detailed work is done by the Dispatchee class. */
 	public void doGet(HttpServletRequest request, HttpServletResponse response  ) {
 
-		// A dispatchee is obtained for every request, replacing the one created in init.
-		m_theDispatchee = this.getDispatchee();
+		// A dispatchee is obtained for every request and kept in a local, so concurrent requests
+		// never run through each other's.
+		Dispatchee theDispatchee = this.getDispatchee();
 
 		// IOException and ServletException are logged and not rethrown, so the container sees a
 		// normal return; runtime exceptions still propagate.
 		try {
 
-			m_theDispatchee.doGet(request, response, new StringBuffer(m_defaultReturnForwardPath.toString()));
+			theDispatchee.doGet(request, response, new StringBuffer(m_defaultReturnForwardPath.toString()));
 
 		} catch(IOException io) {
 		    String debugMsg = "DispatcheeServlet error: DoGet() IOException: "+ io.getMessage();
@@ -74,11 +75,11 @@ public abstract class DispatcheeServlet extends HttpServlet {
 	public void doPost(HttpServletRequest request, HttpServletResponse response ) {
 
 		// As in doGet, a dispatchee is obtained for every request.
-		m_theDispatchee = this.getDispatchee();
+		Dispatchee theDispatchee = this.getDispatchee();
 
 		try {
 
-			m_theDispatchee.doPost(request, response, new StringBuffer(m_defaultReturnForwardPath.toString()));
+			theDispatchee.doPost(request, response, new StringBuffer(m_defaultReturnForwardPath.toString()));
 
 		} catch(IOException io) {
  		    String debugMsg = "DispatcheeServlet error: doPost() IOException: "+ io.getMessage();

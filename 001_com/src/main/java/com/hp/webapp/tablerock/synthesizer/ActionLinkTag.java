@@ -54,8 +54,9 @@ public class ActionLinkTag extends TagSupport implements IHWEPConstants,
                     }
                 }
             }
-            catch ( EnumerationException ee )
+            catch ( EnumerationException | NullPointerException ee )
             {
+                // a failed lookup, or a session without its device manager
                 LogFile.msg("ActionLinkTag: EnumerationException" + ee.toString());
                 try
                 {
@@ -83,6 +84,6 @@ public class ActionLinkTag extends TagSupport implements IHWEPConstants,
 
     public int doAfterBody()
     {
-    return SKIP_PAGE;
+    return SKIP_BODY;
     }
 }

@@ -114,6 +114,7 @@ public class AdvancedContentTag extends TagSupport implements IHWEPConstants,
                 }
                 catch ( Exception gs )
                 {
+                    LogFile.msg("AdvancedContentTag " + gs.toString());
                 }
             }
         }

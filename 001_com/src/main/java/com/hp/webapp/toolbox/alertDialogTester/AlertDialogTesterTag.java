@@ -74,10 +74,10 @@ public class AlertDialogTesterTag extends TagSupport implements IHWEPConstants, 
 		
 		scMonitor = (StatusClientMonitor)servletContext.getAttribute("StatClientMonitor");
 		
-		String fSeparator = System.getProperty("file.separator");
+		String fSeparator = "/";	// URL separator, whatever the platform's file separator
 		clientAddress = super.pageContext.getRequest().getRemoteAddr();
 		
-		// Help URL for the alerts: "http:", two file separators, the client address, ":5225",
+		// Help URL for the alerts: "http:", two slashes, the client address, ":5225",
 		// baseServerURI, a separator, then "ToolBox.jsp".
 		goToToolbox = String.valueOf(new StringBuffer("http:").append(fSeparator).append(fSeparator). append(clientAddress)
 			.append(":").append(systemPort)
@@ -195,7 +195,7 @@ public class AlertDialogTesterTag extends TagSupport implements IHWEPConstants, 
 		// clientAddress and baseServerURI having been set by doStartTag.
 		StringBuffer responseBuf = new StringBuffer();
 		String hostAddr = null;
-		String fSeparator = System.getProperty("file.separator");
+		String fSeparator = "/";	// URL separator, whatever the platform's file separator
 		String tempStr = null;
 
 		responseBuf.append("SYSTRAY_TEXT\r\n");

@@ -49,7 +49,7 @@ public class ArgStrVector
                     //now separate the pair into name and value
                     StringTokenizer st2 = new StringTokenizer(pair, "=");
                     String arg = st2.nextToken();
-                    String value = st2.nextToken();
+                    String value = st2.hasMoreTokens() ? st2.nextToken() : "";	// "arg" alone has an empty value
                     //Each percent escape is replaced by a space: the two
                     //characters following every '%' are dropped.
                     StringTokenizer st3 = new StringTokenizer(value, "%");
@@ -64,7 +64,7 @@ public class ArgStrVector
                            else
                            {
                                String nexttok = st3.nextToken();
-                               nexttok = nexttok.substring(2);
+                               nexttok = nexttok.substring(Math.min(2, nexttok.length()));
                                value += nexttok + " ";
                            }
                        }
