@@ -200,7 +200,7 @@ public class Printer
 			if (path.equals("/hp/device/osp.xml"))
 				return "<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>\r\n<OrderSupplies><Product>"
 					+ escape(m_productName) + "</Product><Supply>" + elements("PartNumber") + "</Supply></OrderSupplies>";
-			if (path.equals("/hp/device/this.LCDispatcher"))
+			if (path.equals("/hp/device/this.LCDispatcher") || path.equals("/"))	// the root is the home page
 				return "<html><head><title>" + escape(m_productName) + "</title></head><body>"
 					+ "<img src=\"/hp/device/images/logo.gif\"><h1>" + escape(m_productName) + "</h1><p>"
 					+ (number("DeviceReady") != 0 ? "Ready" : "Busy") + ", printer alerts " + number("PrinterAlerts")

@@ -26,6 +26,7 @@ public class ServerPagesTest extends EnumeratedToolbox {
 		r = TestToolbox.get("/Toolbox/toolboxcontroller/127.0.0.3/hp/device/images/logo.gif?v=2");	// with a query
 		assertEquals("image/gif", r.header("Content-Type"));
 		assertTrue(Arrays.equals(TestToolbox.get("http://127.0.0.3/hp/device/images/logo.gif").bytes, r.bytes));
+		assertTrue(TestToolbox.get("/Toolbox/proxy/proxy/127.0.0.3").body.contains("<h1>hp LaserJet 1150</h1>"));	// its root
 		r = TestToolbox.get("/Toolbox/toolboxcontroller/127.0.0.3/images/hp_LaserJet_1150.gif");	// the local copy first
 		assertTrue(Arrays.equals(Files.readAllBytes(Paths.get("products/hp_LaserJet_1150/images/hp_LaserJet_1150.gif")), r.bytes));
 	}
