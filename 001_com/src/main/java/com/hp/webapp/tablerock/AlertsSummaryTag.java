@@ -40,7 +40,7 @@ public class AlertsSummaryTag extends TagSupport implements IHWEPConstants, IAle
 		Client theClient = null;
 		String address = null;
 
-		Object obj = super.pageContext.getAttributesScope("ClientAlerts");
+		Object clientAlertsScope = super.pageContext.getAttributesScope("ClientAlerts");
 		String clientName = super.pageContext.getRequest().getRemoteAddr();
 		String baseServerURI = ( String ) super.pageContext.getSession().getAttribute("baseServerURI");
 		StringBuffer uriStringBuffer = 
@@ -197,7 +197,7 @@ public class AlertsSummaryTag extends TagSupport implements IHWEPConstants, IAle
 					// The link address comes from the device's "address" element, not from the
 					// alert.
 					address = (String)devObject.getElement("address");
-					String firmware = (String)devObject.getElement("baseDeviceURI");
+					String baseDeviceURI = (String)devObject.getElement("baseDeviceURI");
 					String alertsCat = (String)devObject.getElement("alertsCategory");
 
 					// alternate table rows with two different cell colors

@@ -66,7 +66,7 @@ public class LayoutAttribute extends Attribute
             Iterator names = m_xmlAttrib.getNameIterator(null);
             StringBuffer strName = new StringBuffer();
 
-            String nextPos;
+            String nextName;
             StringTokenizer categories;
             String value;
             String categoryElement;
@@ -78,16 +78,16 @@ public class LayoutAttribute extends Attribute
                 // The delete above passes capacity() rather than length(). StringBuffer.delete
                 // clamps the end to the length, so the buffer is fully cleared.
                 strName.append( names.next());
-                nextPos = strName.toString();
+                nextName = strName.toString();
 
                 // Get the value so we can properly parse it
-                value = (String) m_xmlAttrib.getElement(nextPos);
+                value = (String) m_xmlAttrib.getElement(nextName);
 
                 // Parse the name into its container for the nodes
                 // <category> <device> <producturi> <group>
 
                 // Find the category
-                categories = new StringTokenizer(nextPos, ".");
+                categories = new StringTokenizer(nextName, ".");
 
                 // Make sure that the first string is category, because that is
                 // what we are expecting

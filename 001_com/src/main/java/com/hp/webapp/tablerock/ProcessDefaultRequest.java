@@ -190,10 +190,10 @@ public class ProcessDefaultRequest extends ComboDispatchee
      */
     private void setResponseHeaders( HttpResponse response )
     {
-        Iterator httpResponse = response.getHeaderValues();
-        while ( httpResponse.hasNext() )
+        Iterator headerNames = response.getHeaderValues();
+        while ( headerNames.hasNext() )
         {
-            String key = (String)httpResponse.next();
+            String key = (String)headerNames.next();
             String value = response.getHeaderValue( key );
             m_response.setHeader( key, value );
         }

@@ -177,7 +177,7 @@ public class ProcessPrintStreamRequest extends ComboDispatchee implements Runnab
 				try {
 					m_si = new StreamsInterface( m_streamConnection, "PRINT" );
 				}
-				catch (IOException idfc) {
+				catch (IOException ioe) {
 					String debugMsg = "Unable to connect to device on port: " 
 				    			   + m_streamConnection;
 					DebugOutput.println( debugMsg, 5 );

@@ -22,7 +22,7 @@ public int doStartTag()
     String textMapParam;
     String catParam;
     String posParam;
-    StringFactory m_sf;
+    StringFactory sf;
     
     // Define localized interface menu strings.
     String loc_textOnlyText;
@@ -49,11 +49,11 @@ public int doStartTag()
     
     // All four strings are looked up before any device check, so GlobalStrings must be in the
     // session even when no device is given.
-    m_sf = (StringFactory) super.pageContext.getSession().getAttribute("GlobalStrings");
-    loc_textOnlyText = m_sf.getString ("res_Text_only_page");
-    loc_textOnlyHover = m_sf.getString ("res_Click_on_this_link_to");
-    loc_graphicsText = m_sf.getString ("res_Graphics_page");
-    loc_graphicsHover = m_sf.getString ("res_Returns_to_view_the");
+    sf = (StringFactory) super.pageContext.getSession().getAttribute("GlobalStrings");
+    loc_textOnlyText = sf.getString ("res_Text_only_page");
+    loc_textOnlyHover = sf.getString ("res_Click_on_this_link_to");
+    loc_graphicsText = sf.getString ("res_Graphics_page");
+    loc_graphicsHover = sf.getString ("res_Returns_to_view_the");
     
     // A link is written only when a device name is given and resolves to a device. Otherwise the
     // tag writes nothing.

@@ -20,7 +20,7 @@ public class AlertsModuleLinkTag extends TagSupport
     public int doStartTag()
     {
         String devParam = super.pageContext.getRequest().getParameter("device");
-        StringFactory m_sf = (StringFactory)super.pageContext.getSession().getAttribute("GlobalStrings");
+        StringFactory sf = (StringFactory)super.pageContext.getSession().getAttribute("GlobalStrings");
         String loc_graphicsText = "Test Alerts Module";
         String loc_graphicsHover = "For testing the Alerts Module only";
         String linkBegin = "<a href=\"";

@@ -38,14 +38,14 @@ public class AlertsModuleTestHandlerTag extends TagSupport
         alertsAttribute = new GenericAttribute();
         m_clientName = super.pageContext.getRequest().getRemoteAddr();
         String baseServerURI = (String)super.pageContext.getSession().getAttribute("baseServerURI");
-        String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(baseServerURI)))).append("/servlet.toolboxcontroller?clientMgr=getClient&clientAddress=").append(m_clientName)));
-        String m_devAddress = super.pageContext.getRequest().getParameter("device");
+        String.valueOf((new StringBuffer(String.valueOf(baseServerURI))).append("/servlet.toolboxcontroller?clientMgr=getClient&clientAddress=").append(m_clientName));
+        String devParam = super.pageContext.getRequest().getParameter("device");
         m_theClient = (Client)super.pageContext.getSession().getAttribute("DeviceManager");
         try
         {
-            m_theDevice = ((DeviceEnumerator) (m_theClient)).getDevice(m_devAddress);
+            m_theDevice = m_theClient.getDevice(devParam);
             if(m_theDevice == null)
-                throw new EnumerationException("no device at ".concat(String.valueOf(m_devAddress)));
+                throw new EnumerationException("no device at ".concat(String.valueOf(devParam)));
         }
         catch(EnumerationException ee)
         {
@@ -82,19 +82,19 @@ public class AlertsModuleTestHandlerTag extends TagSupport
         for(; paramNames.hasMoreElements(); System.out.println(paramName))
             paramName = (String)paramNames.nextElement();
 
-        System.out.println("device address : ".concat(String.valueOf(String.valueOf(m_devAddress))));
-        ((Attribute) (alertsAttribute)).setElement("EmailAddress1", emailAddress);
-        ((Attribute) (alertsAttribute)).setElement("AlertTree.DeviceStatus.DevStatusReady", devStatusReady);
-        ((Attribute) (alertsAttribute)).setElement("PrinterAlertsSupport.PrintInsufficientMemory", prtInsufficientMemory);
-        ((Attribute) (alertsAttribute)).setElement("PrinterAlertsSupport.PrintManualFeedMode", prtManualFeedMode);
-        ((Attribute) (alertsAttribute)).setElement("PrinterAlertsSupport.PrintEngineMispick", prtEngineMispick);
-        ((Attribute) (alertsAttribute)).setElement("PrinterAlertsSupport.PrintEnginePaperJam", prtEnginePaperJam);
-        ((Attribute) (alertsAttribute)).setElement("PrinterAlertsSupport.PrintEngineDoorOpen", prtEngineDoorOpen);
-        ((Attribute) (alertsAttribute)).setElement("PrinterAlertsSupport.PrintEnginePaperOut", prtEnginePaperOut);
-        ((Attribute) (alertsAttribute)).setElement("PrinterAlertsSupport.PrintEngineCartridgeMissing", prtEngineTonerMissing);
-        ((Attribute) (alertsAttribute)).setElement("SPS_AlertsSupport.CartridgeLow.BlackCartridgeLow", blkCartridgeLow);
-        ((Attribute) (alertsAttribute)).setElement("SPS_AlertsSupport.NonHPCartridgeDetected.NonHPBlackCartridgeDetected", nonHPBlkCartridgeDetected);
-        ElementChangeEvent event = new ElementChangeEvent(this, m_devAddress, null, alertsAttribute);
+        System.out.println("device address : ".concat(String.valueOf(devParam)));
+        alertsAttribute.setElement("EmailAddress1", emailAddress);
+        alertsAttribute.setElement("AlertTree.DeviceStatus.DevStatusReady", devStatusReady);
+        alertsAttribute.setElement("PrinterAlertsSupport.PrintInsufficientMemory", prtInsufficientMemory);
+        alertsAttribute.setElement("PrinterAlertsSupport.PrintManualFeedMode", prtManualFeedMode);
+        alertsAttribute.setElement("PrinterAlertsSupport.PrintEngineMispick", prtEngineMispick);
+        alertsAttribute.setElement("PrinterAlertsSupport.PrintEnginePaperJam", prtEnginePaperJam);
+        alertsAttribute.setElement("PrinterAlertsSupport.PrintEngineDoorOpen", prtEngineDoorOpen);
+        alertsAttribute.setElement("PrinterAlertsSupport.PrintEnginePaperOut", prtEnginePaperOut);
+        alertsAttribute.setElement("PrinterAlertsSupport.PrintEngineCartridgeMissing", prtEngineTonerMissing);
+        alertsAttribute.setElement("SPS_AlertsSupport.CartridgeLow.BlackCartridgeLow", blkCartridgeLow);
+        alertsAttribute.setElement("SPS_AlertsSupport.NonHPCartridgeDetected.NonHPBlackCartridgeDetected", nonHPBlkCartridgeDetected);
+        ElementChangeEvent event = new ElementChangeEvent(this, devParam, null, alertsAttribute);
         devAlertsHandler = (DeviceAlertsHandler)m_theDevice.getElement("DeviceAlertsHandler");
         devAlertsHandler.elementChange(event);
         return 1;

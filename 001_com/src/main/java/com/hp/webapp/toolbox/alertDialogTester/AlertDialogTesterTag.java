@@ -249,7 +249,7 @@ public class AlertDialogTesterTag extends TagSupport implements IHWEPConstants, 
 	 */
 
 	 public void createUI() {
-		int devCount = 0;
+		int localeCount = 0;
 	 	String selectStr = null;
 	 	String optionValue = null;
 
@@ -259,7 +259,7 @@ public class AlertDialogTesterTag extends TagSupport implements IHWEPConstants, 
 	 		JspWriter out = super.pageContext.getOut();
 	 		while (localeItor.hasNext()) {
 	 			// Option values are zero-based positions in iteration order, not locale codes.
-	 			optionValue = String.valueOf(devCount);
+	 			optionValue = String.valueOf(localeCount);
 	 			Locale  locale = (Locale) localeItor.next();
 	 			selectStr = String.valueOf(new StringBuffer(String.valueOf(locale.getLanguage()))
 								.append(" - ").append(locale.getCountry()));
@@ -269,7 +269,7 @@ public class AlertDialogTesterTag extends TagSupport implements IHWEPConstants, 
 	 			else
 	 				out.println("<font class=\"if\"><option value=\"" + optionValue + "\">"
 						+ selectStr + "</option></font>");
-				devCount++;
+				localeCount++;
 				}
 	 		} catch (IOException ioe) {
 	 				DebugOutput.println(ioe.getMessage(), 1);

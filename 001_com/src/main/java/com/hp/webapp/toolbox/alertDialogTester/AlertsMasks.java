@@ -59,12 +59,12 @@ public class AlertsMasks implements IAlertsConstants {
 	 * Returns an iterator over the masks of the given alert group, or null if
 	 * the group is unknown or not supported by the device model.
 	 */
-	public Iterator getMasksIterator(String severity) {
+	public Iterator getMasksIterator(String alertGroup) {
 		// The argument is a group name ("errorAlerts" or "supplyAlerts"), compared without regard
 		// to case, not an alert severity.
-		if (severity.equalsIgnoreCase("errorAlerts")) {
+		if (alertGroup.equalsIgnoreCase("errorAlerts")) {
 			return errorAlertsMasksSet.iterator();
-		} else if (severity.equalsIgnoreCase("supplyAlerts") && deviceModel.equalsIgnoreCase("hp LaserJet 1300")) {
+		} else if (alertGroup.equalsIgnoreCase("supplyAlerts") && deviceModel.equalsIgnoreCase("hp LaserJet 1300")) {
 			return supplyAlertsMasksSet.iterator();
 		}
 
