@@ -23,7 +23,7 @@ import java.util.StringTokenizer;
 public class SupportedLocales {
         static Map supportedLangMap = new HashMap();
         static Set supportedLocaleSet = new HashSet();
-        String supportedLocalesFilename = (String)Preferences.getValue("PLS_SupportedLocalesFile");
+        String supportedLocalesFilename = Preferences.getValue("PLS_SupportedLocalesFile");
         String line = null;
 
        public SupportedLocales() {

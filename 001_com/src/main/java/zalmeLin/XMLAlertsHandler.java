@@ -119,7 +119,7 @@ public class XMLAlertsHandler extends DeviceAlertsHandler implements IAlertsCons
     public XMLAlertsHandler(Device dev) {
         DebugOutput.println("XMLAlertsHandler constructor >", 1);
 
-        this.devObject = (Device) dev;
+        this.devObject = dev;
         deviceAddress = (String) devObject.getElement("Address");
         devLangAttribute = (Attribute) dev.getElement("DeviceLanguageAttribute");
         devInfoAttribute = (Attribute) dev.getElement("DeviceInformationAttribute");
@@ -339,12 +339,12 @@ public class XMLAlertsHandler extends DeviceAlertsHandler implements IAlertsCons
         try {
         	// The listener is added before the poll request and polling state are set. If adding
         	// it throws, polling is never started and null is returned.
-        	retVal = ((Attribute) devLangAttribute).addElementChangeListener(this, allAlerts);
+        	retVal = devLangAttribute.addElementChangeListener(this, allAlerts);
             devLangAttribute.setElement(":::PollRequest", alertsRequest);
             devLangAttribute.setElement(":::PollingState", ":::StartPolling");
 
        	} catch(ElementChangeListenerException e) {
-       		DebugOutput.println((String) e.getMessage(), 1);
+       		DebugOutput.println(e.getMessage(), 1);
 			return null;
     	}
 

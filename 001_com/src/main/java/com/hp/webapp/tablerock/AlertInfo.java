@@ -41,7 +41,7 @@ public class AlertInfo implements Cloneable, Serializable {
 		// Strings need no copy because they cannot change.
 		AlertInfo ai = (AlertInfo)super.clone();
 		if (friendlyNames != null) {
-			ai.friendlyNames = (String[]) friendlyNames.clone();
+			ai.friendlyNames = friendlyNames.clone();
 		}
 		return ai;
 	}

@@ -130,7 +130,7 @@ public class AlertsSettingsAttribute extends Attribute implements ElementChangeL
         
         // Get the settingsString previously saved using Persistence Manager
         // savedSettingsKey consists of hostAddress-devAddress
-        String pmKey = String.valueOf(new StringBuffer(String.valueOf(String.valueOf(hostAddress))).append("-").append((devAddress)));
+        String pmKey = String.valueOf(new StringBuffer(String.valueOf(hostAddress)).append("-").append((devAddress)));
 
         // Retrieving the previously saved information using PersistenceManager
         String pmSavedSettings = (String) PersistenceManager.GetObject(pmKey, devAddress, hostAddress);
@@ -155,7 +155,7 @@ public class AlertsSettingsAttribute extends Attribute implements ElementChangeL
                     String thisToken = paramTokens.nextToken();
                     // A trailing name with nothing after it gets "" as its value.
                     String thisTokenValue = paramTokens.hasMoreTokens() ? paramTokens.nextToken() : null;
-                    DebugOutput.println(String.valueOf(String.valueOf(thisToken.toString())).concat(": "), 3);
+                    DebugOutput.println(String.valueOf(thisToken.toString()).concat(": "), 3);
                     if(thisTokenValue != null)
                     {
                         DebugOutput.println(thisTokenValue.toString(), 3);
@@ -206,7 +206,7 @@ public class AlertsSettingsAttribute extends Attribute implements ElementChangeL
             alertsNotifyPopUp = "Yes";
             alertsNotifySysTrayIcon = "Yes";
             alertsOnOff = "On";
-            DebugOutput.println(String.valueOf(String.valueOf(new StringBuffer("supplyAlerts = ").append(supplyAlerts).append(", devAddress = ").append(devAddress))), 3);
+            DebugOutput.println(String.valueOf(new StringBuffer("supplyAlerts = ").append(supplyAlerts).append(", devAddress = ").append(devAddress)), 3);
         }
 	    alertsMap.put("warningAlerts", warningAlerts);
 	    alertsMap.put("errorAlerts", errorAlerts);

@@ -89,10 +89,10 @@ public class BaseDeviceManager extends Manager {
 		}
 		else if ( 1 == ((DeviceEnumerator)m_devMgr).getDevCount() ) {
 			Iterator iter = ((DeviceEnumerator)m_devMgr).Enumerate(null);
-			Device theDevice = (Device)m_devMgr.getDevice((String)iter.next());
+			Device theDevice = m_devMgr.getDevice((String)iter.next());
 
 			m_forwardPath.delete(0, m_forwardPath.capacity());
-			m_forwardPath.append( "servlet" ).append( (Object)theDevice.getElement( "ServletString" ) );
+			m_forwardPath.append( "servlet" ).append( theDevice.getElement( "ServletString" ) );
 			DebugOutput.println("forward path = "+m_forwardPath.toString(), 3 );
 		}
 		else {

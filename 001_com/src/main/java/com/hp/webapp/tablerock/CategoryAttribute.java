@@ -37,7 +37,7 @@ public class CategoryAttribute extends Attribute {
 		// position, 2, name with value v set name=v on position 2.
 		while (property.hasMoreTokens()) {
 
-			String nextStr = (String)property.nextToken();
+			String nextStr = property.nextToken();
 
 			if (nextStr.equals("position")) {
 				try {
@@ -45,13 +45,13 @@ public class CategoryAttribute extends Attribute {
 					// A non-numeric index, a missing token or a non-position element under the
 					// index key throws. The error is logged and the remaining tokens are still
 					// processed.
-					Integer posIndex = new Integer((String)property.nextToken());
+					Integer posIndex = new Integer(property.nextToken());
 					m_posAttribs = (PositionAttribute)super.getElement(posIndex.toString());
 					if (m_posAttribs != null) {
-						m_posAttribs.processProperty((String)property.nextToken(), value);
+						m_posAttribs.processProperty(property.nextToken(), value);
 					}
 					else {
-						m_posAttribs = new PositionAttribute(posIndex, (String)property.nextToken(), value);
+						m_posAttribs = new PositionAttribute(posIndex, property.nextToken(), value);
 						super.setElement(posIndex.toString(), m_posAttribs);
 						// Counts only newly created positions, not updates to existing ones.
 						m_numPositions++;
@@ -112,7 +112,7 @@ public class CategoryAttribute extends Attribute {
 			strBuf.append("  - ");
 			strBuf.append(key);
 			strBuf.append(" = '");
-			strBuf.append((Object)super.m_Tree.get(key));
+			strBuf.append(super.m_Tree.get(key));
 			strBuf.append("'\r\n");
 		}
 

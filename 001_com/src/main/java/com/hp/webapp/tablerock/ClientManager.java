@@ -100,7 +100,7 @@ public class ClientManager extends Manager {
 		super(contextWrapper.getContext());
 		DebugOutput.println("Entering ClientManager constructor", 3);
 	    /** Reference to context passed from the servlet.*/
-		m_servletContext = (ServletContext)contextWrapper.getContext();
+		m_servletContext = contextWrapper.getContext();
 
 		// Hook to StatClient code:
 		
@@ -122,7 +122,7 @@ public class ClientManager extends Manager {
 				// that are used to hook into StatusMonitor:
 				m_statusClientServer = new StatusClientServer();
 				
-				// STEP #1: Create the enumeration-data object that maps
+				// Create the enumeration-data object that maps
 				// deviceKey -> printerAddr
 				//
 				EnumerationData eData = new EnumerationData(m_servletContext);
@@ -132,7 +132,7 @@ public class ClientManager extends Manager {
 				//
 				m_servletContext.setAttribute("enumerationDataObject", eData);
 
-				// STEP #3: Create the StatusClientMonitor.
+				// Create the StatusClientMonitor.
 				//
 				m_statusClientMonitor = new StatusClientMonitor(m_statusClientServer, m_servletContext);
 				
@@ -146,7 +146,7 @@ public class ClientManager extends Manager {
 
 		// When not hooked to the StatusClient, send the enumeration data
 		// to the monitor.
-		if ( ( (String)Preferences.getValue("HOOKED_TO_STATUSCLIENT") ).equalsIgnoreCase("false") ) {
+		if ( ( Preferences.getValue("HOOKED_TO_STATUSCLIENT") ).equalsIgnoreCase("false") ) {
 
 			String enumData = m_statusClientServer.createStatusClientTxtEnum();
 			m_statusClientServer.sendDataToMonitor(enumData);
@@ -195,7 +195,7 @@ public class ClientManager extends Manager {
         DebugOutput.println("DispatchServlet: forwardPath = "+m_forwardPath, 3);
 
 		// Hook to StatClient code:
-		isHookedToStatusClient = ( ( (String)Preferences.getValue("HOOKED_TO_STATUSCLIENT") ).equalsIgnoreCase("true") );
+		isHookedToStatusClient = ( ( Preferences.getValue("HOOKED_TO_STATUSCLIENT") ).equalsIgnoreCase("true") );
 		
 		if (req.getParameter("clientMgr").equalsIgnoreCase("getClient")) {
 
@@ -268,9 +268,7 @@ public class ClientManager extends Manager {
 	 */
 	public synchronized Client getClient(String clientAddress) {
 
-		Client client = getClient( clientAddress, m_docPath, m_defFile, m_servletContext, m_substitutions);
-
-		return client;
+		return getClient( clientAddress, m_docPath, m_defFile, m_servletContext, m_substitutions);
 	}
 
 	/**
@@ -452,7 +450,7 @@ public class ClientManager extends Manager {
            client =  getClient( key, m_docPath, m_defFile, m_servletContext, null);
         }
 
-        return  (DeviceEnumerator)client;
+        return  client;
     }
 
 }   // End of ClientManager

@@ -49,7 +49,7 @@ public class ClientScrubber extends Scrubber {
 
 	protected void removeItem(Iterator i, AgeKeeper item) {
 		try {
-			m_theClient = (Client)(Object)item;
+			m_theClient = (Client)item;
 		} catch (ClassCastException cce) {
 			System.out.println(cce.toString() + "in ClientScrubber removeItem method");
 			LogFile.msg("ClientScrubber: removeItem: " + cce.toString());

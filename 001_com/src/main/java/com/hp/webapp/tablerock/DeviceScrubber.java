@@ -42,7 +42,7 @@ public class DeviceScrubber extends Scrubber {
 
 	protected void removeItem(Iterator i, AgeKeeper item) {
 		try {
-			m_theDevice = (Device)(Object)item;
+			m_theDevice = (Device)item;
 		} catch (ClassCastException cce) {
 			System.out.println(cce.toString() + "in DeviceScrubber removeItem method");
 			LogFile.msg("DeviceScrubber: removeItem: " + cce.toString());

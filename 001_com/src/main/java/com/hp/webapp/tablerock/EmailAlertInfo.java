@@ -14,8 +14,7 @@ public class EmailAlertInfo extends AlertInfo implements Cloneable
 	{
 		// The copy shares the string fields with the original; the setters replace them rather
 		// than change them, so later sets do not leak between copies.
-		Object alertInfo = super.clone();
-		return alertInfo;
+		return super.clone();
 	}
 
 	/**

@@ -132,10 +132,10 @@ public class LayoutAttribute extends Attribute
                     }
                     catch (Exception e)
                     {
-                        // The double String.valueOf turns a null message into the text "null"
-                        // instead of throwing.
+                        // String.valueOf turns a null message into the text "null" instead of
+                        // throwing.
                         String debugMsg = "Could not process Category attribute: "
-                                                .concat(String.valueOf(String.valueOf(e.getMessage())));
+                                                .concat(String.valueOf(e.getMessage()));
                         DebugOutput.println(debugMsg, 5);
                         LogFile.msg(debugMsg);
                     }
@@ -144,7 +144,7 @@ public class LayoutAttribute extends Attribute
                 {
                     // Not a category tag, so it is rejected
                     String debugMsg = "Invalid layout XML tag: "
-                                            .concat(String.valueOf(String.valueOf(categoryElement)));
+                                            .concat(String.valueOf(categoryElement));
                     DebugOutput.println(debugMsg, 5);
                     LogFile.msg(debugMsg);
                 }
@@ -155,7 +155,7 @@ public class LayoutAttribute extends Attribute
         catch (Exception ex)
         {
             String debugMsg = "DeviceContainer::load: Exception: "
-                                    .concat(String.valueOf(String.valueOf(ex.getMessage())));
+                                    .concat(String.valueOf(ex.getMessage()));
             DebugOutput.println(debugMsg, 5);
             LogFile.msg(debugMsg);
         }

@@ -56,8 +56,8 @@ public abstract class Manager extends ComboDispatchee
         catch (Exception e)
         {
             DebugOutput.println("Error reading manifest: "
-                                    .concat(String.valueOf(String.valueOf(e
-                                            .getMessage()))), 4);
+                                    .concat(String.valueOf(e
+                                            .getMessage())), 4);
         }
     }
 

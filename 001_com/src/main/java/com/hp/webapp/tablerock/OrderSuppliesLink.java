@@ -55,7 +55,7 @@ public class OrderSuppliesLink implements IHWEPConstants, IDevKitConstants
             orderSuppliesLink =  baseOrderSuppliesLink;
         }
         
-        DebugOutput.println("OrderSuppliesLink = ".concat(String.valueOf(String.valueOf(orderSuppliesLink))), 5);
+        DebugOutput.println("OrderSuppliesLink = ".concat(String.valueOf(orderSuppliesLink)), 5);
         
         return orderSuppliesLink;
     }
@@ -65,16 +65,12 @@ public class OrderSuppliesLink implements IHWEPConstants, IDevKitConstants
      */
     public static String getOrderSuppliesLink (Device currentDevice)
     {
-        String orderSuppliesLink = null;
-        
         // The Toolbox is assumed to run on localhost:5225
         String hostName = "http://localhost";
         String port = "5225";
         String webAppName = "Toolbox";
         String baseServerURI = hostName + ":" + port + "/" + webAppName;
         
-        orderSuppliesLink = getOrderSuppliesLink(currentDevice, Boolean.TRUE, baseServerURI);
-        
-        return orderSuppliesLink;
+        return getOrderSuppliesLink(currentDevice, Boolean.TRUE, baseServerURI);
     }
 }

@@ -197,8 +197,7 @@ public class ProcessContentURLRequest extends ComboDispatchee
         LayoutAttribute layout = (LayoutAttribute)m_device.getElement( "LayoutAttribute" );
         CategoryAttribute catAttrib = (CategoryAttribute)layout.getElement( m_category );
         PositionAttribute posAttribs = (PositionAttribute)catAttrib.getElement( m_position );
-        String urlXML = (String)posAttribs.getElement( "xmlURL" );
-        return urlXML;
+        return (String)posAttribs.getElement( "xmlURL" );
     } // getSynthesizerRequest
 
     //----------------------------------------------------------------------

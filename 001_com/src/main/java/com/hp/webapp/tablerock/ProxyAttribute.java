@@ -78,12 +78,10 @@ public class ProxyAttribute extends Attribute
 	public boolean update( String updateType, String updateTarget )
 	{
 
-		String strTarget = updateTarget;
-
 		if (updateType.equals( "Complete" ) )
 			super.m_Tree.clear();
 		
-		return loadURL( strTarget );
+		return loadURL( updateTarget );
 	}
 	
 	/*********************************************************************
@@ -98,9 +96,7 @@ public class ProxyAttribute extends Attribute
 	**********************************************************************/
 	public Attribute duplicate()
 	{
-		ProxyAttribute theAttribute = new ProxyAttribute( this );
-		
-		return theAttribute;
+		return new ProxyAttribute( this );
 	}
 	
 	/*************************************************************************

@@ -864,7 +864,7 @@ public class StatusClientMonitor extends ElementChangeHandler implements Ipdaemo
                         // addEnumeration returns null when no client object exists for this
                         // address. createClient asks the Manager for one, and the enumeration is
                         // tried exactly once more.
-                        Client clientObject = (Client) EnumerationData.addEnumeration(clientAddress, responseBuf.toString());
+                        Client clientObject = EnumerationData.addEnumeration(clientAddress, responseBuf.toString());
                         
                         // Check to see if client exists in client envelop
                         if (clientObject == null)
@@ -872,7 +872,7 @@ public class StatusClientMonitor extends ElementChangeHandler implements Ipdaemo
                         	DebugOutput.println("addEnumeration client is NULL - createClient( .. )", 1);        		            	    
                         	createClient(clientAddress);
                         	DebugOutput.println("After createClient(..) .. next .. addEnumeration(..) again", 1);        		                    	    
-                        	clientObject = (Client) EnumerationData.addEnumeration(clientAddress, responseBuf.toString());
+                        	clientObject = EnumerationData.addEnumeration(clientAddress, responseBuf.toString());
                         	DebugOutput.println("After second call to addEnumertion(..)", 1); 
                         	// Still can't create the client - just return
                         	if (clientObject == null)
@@ -1167,7 +1167,7 @@ public class StatusClientMonitor extends ElementChangeHandler implements Ipdaemo
                 }
                 else if (isSetSupportsStatusAlerts && isGoodData)
                 {
-                	clientAddressDataString.put((String)(clientAddress+"-SupportsStatusAlerts"), 
+                	clientAddressDataString.put(clientAddress+"-SupportsStatusAlerts", 
 						new Boolean(isSupportsStatusAlerts));
                 }
                 else if (isGetDummyAlert && isGoodData)

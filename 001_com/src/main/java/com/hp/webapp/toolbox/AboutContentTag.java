@@ -184,7 +184,7 @@ public class AboutContentTag extends TagSupport implements IToolBoxConstants, IH
 		String orig    = null;
 
 		StringTokenizer st =
-			new StringTokenizer((String)super.pageContext.getServletContext().getServerInfo(), "/");
+			new StringTokenizer(super.pageContext.getServletContext().getServerInfo(), "/");
 
 		if (st.hasMoreElements()) 
 		{
@@ -200,9 +200,7 @@ public class AboutContentTag extends TagSupport implements IToolBoxConstants, IH
 
 	private String getJREVersion() 
 	{
-		String JREversion = (String)System.getProperty( "java.version" );
-		
-		return JREversion;
+		return System.getProperty( "java.version" );
 	}
 
 	

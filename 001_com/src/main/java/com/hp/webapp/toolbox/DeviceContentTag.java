@@ -64,7 +64,7 @@ public class DeviceContentTag extends TagSupport implements IToolBoxConstants, I
 	public int doStartTag() 
 	{
 		// Request parameters take precedence over request attributes
-		String devName = (String)super.pageContext.getRequest().getParameter("device");
+		String devName = super.pageContext.getRequest().getParameter("device");
 		if (devName == null)
 		{
 			devName  = (String)
@@ -79,11 +79,11 @@ public class DeviceContentTag extends TagSupport implements IToolBoxConstants, I
 		   m_currentDevice = client.getDevice(devName);
 
 			// Without a layout parameter, build the layout from the category and position parameters
-			String layout = (String)super.pageContext.getRequest().getParameter("layout");
+			String layout = super.pageContext.getRequest().getParameter("layout");
 			if (layout == null)
 			{
-            String cat = (String)super.pageContext.getRequest().getParameter("cat");
-            String pos = (String)super.pageContext.getRequest().getParameter("pos");
+            String cat = super.pageContext.getRequest().getParameter("cat");
+            String pos = super.pageContext.getRequest().getParameter("pos");
 				if (cat != null && pos != null)
 				{
 					layout = new String(cat + "," + pos);
@@ -91,7 +91,7 @@ public class DeviceContentTag extends TagSupport implements IToolBoxConstants, I
 			}
 
 			// Is the content URL being overridden via a parameter?
-			m_altContentURLParam = (String)
+			m_altContentURLParam =
 			super.pageContext.getRequest().getParameter("altContent");
 
 			if (m_currentDevice != null && layout != null)
@@ -163,7 +163,7 @@ public class DeviceContentTag extends TagSupport implements IToolBoxConstants, I
 
       ((Attribute)m_layoutAttrib).getNameIterator(null);
       Integer numCats =
-         (Integer)m_layoutAttrib.getNumCategories();
+         m_layoutAttrib.getNumCategories();
 
 		String loc_title = null;
 		String loc_descr = null;
@@ -328,7 +328,7 @@ public class DeviceContentTag extends TagSupport implements IToolBoxConstants, I
 
 		// If there are positions in this category, write out the buttons, otherwise, write out the 
 		// default content as specified in the categories contentURL.
-		if (((Integer)selectedCategoryAttribs.getNumPositions()).intValue() > 0)
+		if (selectedCategoryAttribs.getNumPositions().intValue() > 0)
 		{
 			writePositionButtons(selectedCategoryAttribs);
 		}
@@ -486,7 +486,7 @@ public class DeviceContentTag extends TagSupport implements IToolBoxConstants, I
 			   super.pageContext.getOut().println("<p style=\"margin-left: 18\"><a href=\"" + link + "\"");
 
 	      	super.pageContext.getOut().println("style=\"text-decoration: none;\" title=\"" + descr + "\">");
-	      	super.pageContext.getOut().println("<font class=\"mif\" >" + (String)title + "</font></a>");
+	      	super.pageContext.getOut().println("<font class=\"mif\" >" + title + "</font></a>");
 
 	      	super.pageContext.getOut().println("</td><tr>");
       	}

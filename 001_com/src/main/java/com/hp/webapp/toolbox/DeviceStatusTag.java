@@ -136,7 +136,7 @@ public class DeviceStatusTag extends TagSupport  implements IToolBoxConstants, I
 	                // Get the next value name in the iterator
 	                entryName.append(iter.next());
 	                
-	                rawEnumEntry = (String)entryName.toString(); // ex. :  value_Status.4
+	                rawEnumEntry = entryName.toString(); // ex. :  value_Status.4
 	                                
 	                entryNum = (String) staticXMLData.getElement(rawEnumEntry);  // ex. 4
 	                

@@ -58,7 +58,7 @@ public class EnumEntryMapperTag extends TagSupport implements IToolBoxConstants,
         String device = (String) super.pageContext.getRequest().getAttribute("device");
 
         if (device == null) {
-            device = (String) super.pageContext.getRequest().getParameter("advDevice");
+            device = super.pageContext.getRequest().getParameter("advDevice");
             if (device == null) {
                 return SKIP_BODY;
             }

@@ -90,7 +90,7 @@ public class OrderSuppliesPrivacyPageTag extends TagSupport implements IToolBoxC
         catch (EnumerationException ee) {
             // On an enumeration failure the form is never written. The error include is the only
             // output.
-            LogFile.msg("OrderSuppliesPrivacyPageTag: ".concat(String.valueOf(String.valueOf(ee))));
+            LogFile.msg("OrderSuppliesPrivacyPageTag: ".concat(String.valueOf(ee)));
 
             try {
                 // The two leading slashes join into
@@ -143,15 +143,15 @@ public class OrderSuppliesPrivacyPageTag extends TagSupport implements IToolBoxC
 
             super.pageContext.getOut().println("          <div align=\"justify\"> ");
 
-            super.pageContext.getOut().println("<p>".concat(String.valueOf(String.valueOf(loc_orderSuppliesP1))).concat("</p>"));
-            super.pageContext.getOut().println("<p>".concat(String.valueOf(String.valueOf(loc_orderSuppliesP2))).concat("</p>"));
-            super.pageContext.getOut().print("<p>".concat(String.valueOf(String.valueOf(loc_orderSuppliesP3a))).concat(" "));
+            super.pageContext.getOut().println("<p>".concat(String.valueOf(loc_orderSuppliesP1)).concat("</p>"));
+            super.pageContext.getOut().println("<p>".concat(String.valueOf(loc_orderSuppliesP2)).concat("</p>"));
+            super.pageContext.getOut().print("<p>".concat(String.valueOf(loc_orderSuppliesP3a)).concat(" "));
 
             // This link always uses the fixed default address, even when the device supplied its
             // own reorder URL.
-            super.pageContext.getOut().print("<a target=\"_blank\" title=\"".concat(String.valueOf(String.valueOf(loc_orderSuppliesWebSiteHover))).concat("\" href=\"https://www.vendor.example/go/ordersupplies-na\">"));
-            super.pageContext.getOut().print(String.valueOf(String.valueOf(loc_orderSuppliesP3b)).concat("</a>&nbsp;"));
-            super.pageContext.getOut().println(String.valueOf(String.valueOf(loc_orderSuppliesP3c)).concat("</p>"));
+            super.pageContext.getOut().print("<a target=\"_blank\" title=\"".concat(String.valueOf(loc_orderSuppliesWebSiteHover)).concat("\" href=\"https://www.vendor.example/go/ordersupplies-na\">"));
+            super.pageContext.getOut().print(String.valueOf(loc_orderSuppliesP3b).concat("</a>&nbsp;"));
+            super.pageContext.getOut().println(String.valueOf(loc_orderSuppliesP3c).concat("</p>"));
 
             super.pageContext.getOut().println("          </div>");
             super.pageContext.getOut().println("        </td>");
@@ -194,8 +194,8 @@ public class OrderSuppliesPrivacyPageTag extends TagSupport implements IToolBoxC
             super.pageContext.getOut().println("  </form>");
         } catch (Exception e) {
             // log the failure and leave the page as written so far
-            System.out.println("Exception writing out OrderSupplies content: ".concat(String.valueOf(String.valueOf(e.getMessage()))));
-            LogFile.msg("Exception writing out OrderSupplies content: ".concat(String.valueOf(String.valueOf(e.getMessage()))));
+            System.out.println("Exception writing out OrderSupplies content: ".concat(String.valueOf(e.getMessage())));
+            LogFile.msg("Exception writing out OrderSupplies content: ".concat(String.valueOf(e.getMessage())));
         }
 
     } // end writeOrderSuppliesContent

@@ -261,8 +261,7 @@ public class ProcessEmailAlertRequest extends ComboDispatchee implements IToolBo
 						.append( "=" )
 						.append( new Integer( email2AlertCollection ).toString() );
 
-		boolean gotTheDevice = processDevice( createDeviceSetRequest( devSettingsRequest.toString() ) );
-		return gotTheDevice;
+		return processDevice( createDeviceSetRequest( devSettingsRequest.toString() ) );
 	} // END gatherAndSetAlertInformation()
 
    /**
@@ -419,7 +418,7 @@ public class ProcessEmailAlertRequest extends ComboDispatchee implements IToolBo
 			{
 				String emailAddress1 = m_request.getParameter( "EmailAddr1" );
 				String emailAddress2 = m_request.getParameter( "EmailAddr2" );
-				EmailAlertsMonitor eam = ( EmailAlertsMonitor )( EmailAlertsMonitor )m_device.getElement( "EmailAlerts" );
+				EmailAlertsMonitor eam = ( EmailAlertsMonitor )m_device.getElement( "EmailAlerts" );
 				if( emailAddress1 != null )
 				{
 					// Attempt to send the test email.

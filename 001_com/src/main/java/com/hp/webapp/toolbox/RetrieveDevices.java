@@ -73,7 +73,7 @@ public class RetrieveDevices
             try
             {
              ((ServletRequest)request).setAttribute("clientAddress",
-                 (String)m_remoteHost);
+                 m_remoteHost);
              RequestDispatcher rd = ((ServletRequest)request).getRequestDispatcher(
                  "servlet.toolboxcontroller?clientMgr=getClient");
              rd.include(request, response);

@@ -26,14 +26,12 @@ public class TextOnlyLink implements IHWEPConstants, IDevKitConstants, IToolBoxC
   public static String getTextOnlyURL(String baseServerURI, Device currentDevice)
   {
     String address    = null;
-    String textOnlyURL  = null;
     String baseDeviceURI  = null;
     String baseProductURI = (String) currentDevice.getElement("baseProductURI");
     baseDeviceURI         = (String) currentDevice.getElement("baseDeviceURI");
     address               = (String) currentDevice.getElement("address");
 
-    textOnlyURL = baseServerURI + "/" + baseDeviceURI + "/" + "DeviceTextMap.jsp" + "?" + "device" + "=" + address + "&" + "textMap" + "=" + "true";
+    return baseServerURI + "/" + baseDeviceURI + "/" + "DeviceTextMap.jsp" + "?" + "device" + "=" + address + "&" + "textMap" + "=" + "true";
        
-    return textOnlyURL;
   }
 }

@@ -28,14 +28,14 @@ public class AlertsModuleLinkTag extends TagSupport
         String linkEnd = "</font></a>";
         String paramsCatPos = "";
         String baseServerURI = (String)super.pageContext.getRequest().getAttribute("baseServerURI");
-        String alertsPrefsLink = String.valueOf(String.valueOf(baseServerURI)).concat("/toolboxcontroller/AlertsPreferences.jsp?alPrefs=display&alSelect=alTestModule");
+        String alertsPrefsLink = String.valueOf(baseServerURI).concat("/toolboxcontroller/AlertsPreferences.jsp?alPrefs=display&alSelect=alTestModule");
         String devLink = "&device=";
         String devAddress = super.pageContext.getRequest().getParameter("device");
         try
         {
             if(devParam != null)
             {
-                String alertsTestLink = String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(alertsPrefsLink)))).append(devLink).append(URLEncoder.encode(devAddress, "UTF-8"))));
+                String alertsTestLink = String.valueOf((new StringBuffer(String.valueOf(alertsPrefsLink))).append(devLink).append(URLEncoder.encode(devAddress, "UTF-8")));
                 DeviceEnumerator client = (DeviceEnumerator)super.pageContext.getSession().getAttribute("DeviceManager");
                 Device currentDevice = client.getDevice(devParam);
                 if(currentDevice == null)
@@ -43,13 +43,13 @@ public class AlertsModuleLinkTag extends TagSupport
                 String address = (String)currentDevice.getElement("address");
                 String baseProductURI = (String)currentDevice.getElement("baseProductURI");
                 String baseDeviceURI = (String)currentDevice.getElement("baseDeviceURI");
-                super.pageContext.getOut().println(String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(linkBegin)))).append(alertsTestLink).append("\"").append(" title=\"").append(loc_graphicsHover).append("\"").append(linkMid).append(loc_graphicsText).append(linkEnd))));
+                super.pageContext.getOut().println(String.valueOf((new StringBuffer(String.valueOf(linkBegin))).append(alertsTestLink).append("\"").append(" title=\"").append(loc_graphicsHover).append("\"").append(linkMid).append(loc_graphicsText).append(linkEnd)));
             }
         }
         catch(Exception e)
         {
-            System.out.println("Exception writing out interface link: ".concat(String.valueOf(String.valueOf(e.getMessage()))));
-            LogFile.msg("Exception writing out interface link: ".concat(String.valueOf(String.valueOf(e.toString()))));
+            System.out.println("Exception writing out interface link: ".concat(String.valueOf(e.getMessage())));
+            LogFile.msg("Exception writing out interface link: ".concat(String.valueOf(e.toString())));
         }
         return 0;
     }

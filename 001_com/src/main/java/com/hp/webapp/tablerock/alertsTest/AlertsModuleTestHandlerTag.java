@@ -5,10 +5,8 @@ import com.hp.webapp.tablerock.GenericAttribute;
 import com.hp.webapp.tablerock.IAlertsConstants;
 import com.hp.webapp.tablerock.IHWEPConstants;
 import com.hp.webapp.tablerock.StringFactory;
-import com.hp.webapp.tablerock.devkit.Attribute;
 import com.hp.webapp.tablerock.devkit.Client;
 import com.hp.webapp.tablerock.devkit.Device;
-import com.hp.webapp.tablerock.devkit.DeviceEnumerator;
 import com.hp.webapp.tablerock.devkit.ElementChangeEvent;
 import com.hp.webapp.tablerock.devkit.EnumerationException;
 import com.hp.webapp.tablerock.devkit.IDevKitConstants;
@@ -49,10 +47,10 @@ public class AlertsModuleTestHandlerTag extends TagSupport
         }
         catch(EnumerationException ee)
         {
-            LogFile.msg("AlertsModuleTestHandlerTag: ".concat(String.valueOf(String.valueOf(((Throwable) (ee)).toString()))));
+            LogFile.msg("AlertsModuleTestHandlerTag: ".concat(String.valueOf(ee.toString())));
             try
             {
-                super.pageContext.include(String.valueOf(String.valueOf((new StringBuffer("/")).append("/ErrorPageInclude.jsp?param=nouse").append("&").append("message").append("=").append("res_err_v1"))));
+                super.pageContext.include(String.valueOf((new StringBuffer("/")).append("/ErrorPageInclude.jsp?param=nouse").append("&").append("message").append("=").append("res_err_v1")));
             }
             catch(Exception e)
             {

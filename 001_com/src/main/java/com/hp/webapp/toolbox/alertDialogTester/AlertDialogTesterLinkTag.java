@@ -18,7 +18,7 @@ public class AlertDialogTesterLinkTag extends TagSupport implements IHWEPConstan
 	public int doStartTag() {
 		// device and m_sf are read but never used in the output; the link text and hover text
 		// below are fixed English strings.
-		String device = (String) super.pageContext.getRequest().getParameter("device");
+		String device = super.pageContext.getRequest().getParameter("device");
 		final StringFactory m_sf = (StringFactory) super.pageContext.getSession().getAttribute("GlobalStrings");
 		String loc_graphicsText = "Test Localized Alerts Dialogs";
 		String loc_graphicsHover = "For testing the localized alerts dialogs";
@@ -36,7 +36,7 @@ public class AlertDialogTesterLinkTag extends TagSupport implements IHWEPConstan
 		// text "null" into the link.
 		alertsPrefsSB.append(baseServerURI);
 		alertsPrefsSB.append("/toolboxcontroller/AlertsPreferences.jsp?alPrefs=display&alSelect=alDialogTester");
-		alertsPrefsLink = String.valueOf(String.valueOf(alertsPrefsSB));
+		alertsPrefsLink = String.valueOf(alertsPrefsSB);
 		String devLink = "&device=";
 
 		device = super.pageContext.getRequest().getParameter("device");

@@ -66,8 +66,8 @@ public class AlertDialogTesterTag extends TagSupport implements IHWEPConstants, 
 	public int doStartTag() {
 		// Both selLocale and deviceModel must be present. The tokenizer and the equalsIgnoreCase
 		// calls below dereference them without a null check.
-		String locale = (String) super.pageContext.getRequest().getParameter("selLocale");
-		String deviceModel = (String) super.pageContext.getRequest().getParameter("deviceModel");
+		String locale = super.pageContext.getRequest().getParameter("selLocale");
+		String deviceModel = super.pageContext.getRequest().getParameter("deviceModel");
 
 		baseServerURI = (String) super.pageContext.getRequest().getAttribute("baseServerURI");
 		servletContext = super.pageContext.getServletContext();
@@ -210,32 +210,32 @@ public class AlertDialogTesterTag extends TagSupport implements IHWEPConstants, 
 													.append(baseServerURI).append(fSeparator).append("ToolBox.jsp\r\n")));
 		responseBuf.append("DialogCaption=");
 		tempStr = sf.getString("res_HP_Device_Status_And_Alerts");
-		responseBuf.append(String.valueOf(String.valueOf(tempStr)).concat("\r\n"));
+		responseBuf.append(String.valueOf(tempStr).concat("\r\n"));
 
 		responseBuf.append("DialogQuery=");
 
 		tempStr = sf.getString("res_WouldYouLikeAutoStart");
-		responseBuf.append(String.valueOf(String.valueOf(tempStr)).concat("\r\n"));
+		responseBuf.append(String.valueOf(tempStr).concat("\r\n"));
 
 		responseBuf.append("DialogYes=");
 		tempStr = sf.getString("res_YesStartAutomatically");
-		responseBuf.append(String.valueOf(String.valueOf(tempStr)).concat("\r\n"));
+		responseBuf.append(String.valueOf(tempStr).concat("\r\n"));
 
 		responseBuf.append("DialogNo=");
 		tempStr = sf.getString("res_NoDontStartAutomatically");
-		responseBuf.append(String.valueOf(String.valueOf(tempStr)).concat("\r\n"));
+		responseBuf.append(String.valueOf(tempStr).concat("\r\n"));
 
 		responseBuf.append("DialogNoInfo=");
 		tempStr = sf.getString("res_ManualStartHint");
-		responseBuf.append(String.valueOf(String.valueOf(tempStr)).concat("\r\n"));
+		responseBuf.append(String.valueOf(tempStr).concat("\r\n"));
 
 		responseBuf.append("MenuExit=");
 		tempStr = sf.getString("res_Exit");
-		responseBuf.append(String.valueOf(String.valueOf(tempStr)).concat("\r\n"));
+		responseBuf.append(String.valueOf(tempStr).concat("\r\n"));
 
 		responseBuf.append("MenuOpen=");
 		tempStr = sf.getString("res_Open");
-		responseBuf.append(String.valueOf(String.valueOf(tempStr)).concat("\r\n"));
+		responseBuf.append(String.valueOf(tempStr).concat("\r\n"));
 		
 		// A final empty CRLF line ends the block.
 		responseBuf.append("\r\n");
