@@ -148,7 +148,7 @@ public class ProcessContentURLRequest extends ComboDispatchee
         {
             Integer pageProxied = new Integer( m_request.getParameter( "processPage" ));
             // -- bit 2 marks a proxied page
-            if (( pageProxied.intValue() & 2 ) == 2 )
+            if (( pageProxied.intValue() & PROCESS_PROXY ) == PROCESS_PROXY )
             {
                 Attribute langAttribute = (Attribute)m_device.getElement( "DeviceLanguageAttribute" );
                 if (( langAttribute != null ) && ( langAttribute instanceof ProxyAttribute ))
@@ -173,7 +173,7 @@ public class ProcessContentURLRequest extends ComboDispatchee
         {
             Integer pageSynthesized = new Integer( m_request.getParameter( "processPage" ));
             // -- bit 4 marks a synthesized page
-            if (( pageSynthesized.intValue() & 4 ) == 4 )
+            if (( pageSynthesized.intValue() & PROCESS_SYNTHESIZER ) == PROCESS_SYNTHESIZER )
             {
                 Attribute langAttribute = (Attribute)m_device.getElement( "DeviceLanguageAttribute" );
                 if (( langAttribute != null ) && ( langAttribute instanceof DynXMLAttribute ))

@@ -194,10 +194,9 @@ public class StatusClientMonitor extends ElementChangeHandler implements Ipdaemo
 
 			try
 			{
-			    // Both buffers use the same 32768 bytes that dataIn uses as its malformed-data
-			    // threshold, so the two values must change together.
-			    daemonServer.setInBufferSize(32768);
-			    daemonServer.setOutBufferSize(32768);
+			    // Both buffers use the same size that dataIn uses as its malformed-data threshold.
+			    daemonServer.setInBufferSize(StatusClientServer.MAX_LINE_LENGTH);
+			    daemonServer.setOutBufferSize(StatusClientServer.MAX_LINE_LENGTH);
 			}
 			catch( IPWorksException ipwe )
 			{
@@ -224,10 +223,10 @@ public class StatusClientMonitor extends ElementChangeHandler implements Ipdaemo
         if (!event.EOL)   
         {
             DebugOutput.println("Incoming data does not have proper EOL: ", 1);
-            // Input that stopped short of the blank line without filling the 32768-byte input
-            // buffer is treated as malformed, and the connection is dropped. A block of 32768
+            // Input that stopped short of the blank line without filling the input buffer is
+            // treated as malformed, and the connection is dropped. A block of MAX_LINE_LENGTH
             // bytes or more with no EOL falls through and is still processed.
-            if (32768 > event.text.length)
+            if (StatusClientServer.MAX_LINE_LENGTH > event.text.length)
             {
                 try
                 {
@@ -996,7 +995,7 @@ public class StatusClientMonitor extends ElementChangeHandler implements Ipdaemo
                             boolean isReadyToSend = true;
 
 							DebugOutput.println(" ** OutBuffer Size = " + daemonServer.getOutBufferSize(), 1);
-							daemonServer.setOutBufferSize(32768);
+							daemonServer.setOutBufferSize(StatusClientServer.MAX_LINE_LENGTH);
                             // Send the icon size to the StatusClient
                            	daemonServer.send(connectionId,("BINARY "+String.valueOf(iconData.length)+"\r\n").getBytes("UTF-8"));
  

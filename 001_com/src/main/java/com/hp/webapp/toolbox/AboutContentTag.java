@@ -139,7 +139,7 @@ public class AboutContentTag extends TagSupport implements IToolBoxConstants, IH
 	}
 
 	public int doAfterBody(){
-		return 1;
+		return Tag.EVAL_BODY_INCLUDE;
 	}
 	
 	private void displayToolboxWebAppVersion()

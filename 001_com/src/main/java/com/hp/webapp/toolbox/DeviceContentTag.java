@@ -353,16 +353,16 @@ public class DeviceContentTag extends TagSupport implements IToolBoxConstants, I
 	private Integer howIsContentToBeProcessed(
 		Attribute attrib)
 	{
-		Integer processPage = new Integer(1);
+		Integer processPage = new Integer(PROCESS_TOMCAT);
 		String synthesize = (String)attrib.getElement("synthesize");
 		String proxy = (String)attrib.getElement("proxy");
 
 		if (attrib == null)
 			return processPage;
 		else if (synthesize != null)
-			processPage = new Integer(4);
+			processPage = new Integer(PROCESS_SYNTHESIZER);
 		else if (proxy != null)
-			processPage = new Integer(2);
+			processPage = new Integer(PROCESS_PROXY);
 
 		return processPage;
 	}
@@ -386,7 +386,7 @@ public class DeviceContentTag extends TagSupport implements IToolBoxConstants, I
 			super.pageContext.getOut().println("<!-- Position Buttons -->");
 
 	      String posURL = "";	 // default contentURL will be blank
-	      Integer processPage = new Integer(1); // default to processing as regular page
+	      Integer processPage = new Integer(PROCESS_TOMCAT); // default to processing as regular page
     		PositionAttribute posAttribs = null;
 
          for (int posCount = 0; posCount < numPos.intValue(); posCount++)

@@ -41,9 +41,6 @@ public class HpbttpTag extends TagSupport implements IToolBoxConstants, IHWEPCon
     }
     
     public int doAfterBody() {
-        int retVal;
-        
-        retVal = EVAL_BODY_INCLUDE;
-        return retVal;        
+        return EVAL_BODY_INCLUDE;
     }
 }

@@ -174,7 +174,7 @@ public class ProcessAdministrativeSettingsRequest extends ComboDispatchee
 
         // Only the branch that found the resource sets m_returnType. The error branch leaves it
         // unchanged.
-        m_returnType = 2;
+        m_returnType = RETURN_TYPE_REDIRECT;
         // set the reqeust attributes for the target resource
         ((ServletRequest)m_request).setAttribute("device", m_device.getElement("address"));
       } // end else

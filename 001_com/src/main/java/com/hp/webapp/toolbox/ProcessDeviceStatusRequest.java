@@ -130,7 +130,7 @@ public class ProcessDeviceStatusRequest extends ComboDispatchee implements ITool
                          .append("=")
                          .append(m_displayTextMapParam);
 
-         m_returnType = 2;
+         m_returnType = RETURN_TYPE_REDIRECT;
 
          // Pass the device address along to the content page.
          m_request.setAttribute("device", m_device.getElement("address"));

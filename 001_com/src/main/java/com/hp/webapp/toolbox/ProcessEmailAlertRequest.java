@@ -172,7 +172,7 @@ public class ProcessEmailAlertRequest extends ComboDispatchee implements IToolBo
 				             .append( m_textOnlyParam );
 			}
 
-         m_returnType = 2;
+         m_returnType = RETURN_TYPE_REDIRECT;
 
          // Pass the device address along to the content page.
          m_request.setAttribute("device", m_device.getElement("address"));

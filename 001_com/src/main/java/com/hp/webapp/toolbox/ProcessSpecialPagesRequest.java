@@ -134,7 +134,7 @@ public class ProcessSpecialPagesRequest
                append(m_textOnlyParam);
          }
 
-         m_returnType = 2;
+         m_returnType = RETURN_TYPE_REDIRECT;
          m_request.setAttribute("device", m_device.getElement("address"));
       }
    }

@@ -99,7 +99,7 @@ public class SingleContentTag extends TagSupport implements IToolBoxConstants, I
       
       try
       {
-        Integer processPage = new Integer(1);// Default setting
+        Integer processPage = new Integer(PROCESS_TOMCAT);// Default setting
 
         m_selectedCategory = new Integer(cat);
         m_selectedPosition = new Integer(pos);
@@ -207,7 +207,7 @@ public class SingleContentTag extends TagSupport implements IToolBoxConstants, I
   
   private Integer howIsContentToBeProcessed(Attribute attrib)
   {
-    Integer processPage = new Integer(1);
+    Integer processPage = new Integer(PROCESS_TOMCAT);
     
     if (attrib == null)
     {
@@ -219,11 +219,11 @@ public class SingleContentTag extends TagSupport implements IToolBoxConstants, I
 
     if (synthesize != null)// Do macro substitution
     {
-      processPage = new Integer(4);
+      processPage = new Integer(PROCESS_SYNTHESIZER);
     }
     else if (proxy != null)// Process by proxy server
     {
-      processPage = new Integer(2);
+      processPage = new Integer(PROCESS_PROXY);
     }
     
     return processPage;

@@ -293,8 +293,8 @@ public class ToolBoxJSPHeaderTag
       LogFile.msg("Exception writing ToolBox JSP header table: " + e.getMessage());
     }
 
-    // 1 is EVAL_BODY_INCLUDE, so the tag body is rendered after this header.
-    return 1;
+    // The tag body is rendered after this header.
+    return EVAL_BODY_INCLUDE;
   }
 
   /**

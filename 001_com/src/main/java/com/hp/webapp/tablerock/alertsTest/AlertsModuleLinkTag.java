@@ -39,7 +39,7 @@ public class AlertsModuleLinkTag extends TagSupport
                 DeviceEnumerator client = (DeviceEnumerator)super.pageContext.getSession().getAttribute("DeviceManager");
                 Device currentDevice = client.getDevice(devParam);
                 if(currentDevice == null)
-                    return 0;
+                    return SKIP_BODY;
                 String address = (String)currentDevice.getElement("address");
                 String baseProductURI = (String)currentDevice.getElement("baseProductURI");
                 String baseDeviceURI = (String)currentDevice.getElement("baseDeviceURI");
@@ -51,6 +51,6 @@ public class AlertsModuleLinkTag extends TagSupport
             System.out.println("Exception writing out interface link: ".concat(String.valueOf(e.getMessage())));
             LogFile.msg("Exception writing out interface link: ".concat(String.valueOf(e.toString())));
         }
-        return 0;
+        return SKIP_BODY;
     }
 }

@@ -57,7 +57,7 @@ public class AlertsModuleTestHandlerTag extends TagSupport
                 LogFile.msg("AlertsModuleTestHandlerTag: ".concat(String.valueOf(e.toString())));
             }
             // no test event without a device
-            return 0;
+            return SKIP_BODY;
         }
         StringFactory sf = (StringFactory)super.pageContext.getSession().getAttribute("GlobalStrings");
         String emailAddress = super.pageContext.getRequest().getParameter("emailAddress");
@@ -95,7 +95,7 @@ public class AlertsModuleTestHandlerTag extends TagSupport
         ElementChangeEvent event = new ElementChangeEvent(this, devParam, null, alertsAttribute);
         devAlertsHandler = (DeviceAlertsHandler)m_theDevice.getElement("DeviceAlertsHandler");
         devAlertsHandler.elementChange(event);
-        return 1;
+        return EVAL_BODY_INCLUDE;
     }
 
     Client m_theClient;

@@ -18,8 +18,8 @@ public class AlertsModuleTestTag extends TagSupport
         for(; paramNames.hasMoreElements(); System.out.println((String)paramNames.nextElement()));
         String alertsTestParam = super.pageContext.getRequest().getParameter("alTest");
         if(alertsTestParam != null && alertsTestParam.equals("true"))
-            return 1;
+            return EVAL_BODY_INCLUDE;
         else
-            return 0;
+            return SKIP_BODY;
     }
 }

@@ -102,7 +102,7 @@ public abstract class ComboDispatchee extends Dispatchee implements IConstants, 
 				.append("res_err_no_connection");
 
 				theRequest.setAttribute("additionalInfo",loc_err_plug_in_device);
-				m_returnType = 1;
+				m_returnType = RETURN_TYPE_FORWARD;
 
 				String debugMsg = "";
 				if (get) {
@@ -125,7 +125,7 @@ public abstract class ComboDispatchee extends Dispatchee implements IConstants, 
 			.append("=")
 			.append("res_err_device_not_available");
 			theRequest.setAttribute("additionalInfo",loc_err_plug_in_device);
-			m_returnType = 1;
+			m_returnType = RETURN_TYPE_FORWARD;
 
 			String debugMsg = "";
 			if (get) {
@@ -149,7 +149,7 @@ public abstract class ComboDispatchee extends Dispatchee implements IConstants, 
 			// Unlike the handlers above, additionalInfo here carries the raw exception text rather
 			// than a localized string.
 			theRequest.setAttribute("additionalInfo",e.toString());
-			m_returnType = 1;
+			m_returnType = RETURN_TYPE_FORWARD;
 
 			String debugMsg = "";
 			if (get) {
@@ -163,7 +163,7 @@ public abstract class ComboDispatchee extends Dispatchee implements IConstants, 
 
 		// Mode 2 sends the client to the path as a URL; every other mode does a server-side
 		// forward, which is skipped when nothing was written to the path.
-		if ( m_returnType == 2 ) {
+		if ( m_returnType == RETURN_TYPE_REDIRECT ) {
 			theResponse.sendRedirect(m_forwardPath.toString());
 		} else {
 			// Check that forwardPath has content

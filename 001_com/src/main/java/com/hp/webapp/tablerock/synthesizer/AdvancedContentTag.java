@@ -459,7 +459,7 @@ public class AdvancedContentTag extends TagSupport implements IHWEPConstants,
     //will be proxied or synthesized.
     private Integer howIsContentToBeProcessed(Attribute attrib)
     {
-        Integer processPage = new Integer(1);
+        Integer processPage = new Integer(PROCESS_TOMCAT);
         String synthesize = (String) attrib.getElement("synthesize");
         String proxy = (String) attrib.getElement("proxy");
         
@@ -468,13 +468,13 @@ public class AdvancedContentTag extends TagSupport implements IHWEPConstants,
         if (synthesize != null)
         {
             //Synthesize takes precedence over proxy
-            processPage = new Integer(4);
+            processPage = new Integer(PROCESS_SYNTHESIZER);
         }
         else
         if (proxy != null)
         {
             //Proxy request for page
-            processPage = new Integer(2);
+            processPage = new Integer(PROCESS_PROXY);
         }
         
         return processPage;

@@ -132,8 +132,8 @@ public class AlertDialogTesterTag extends TagSupport implements IHWEPConstants, 
 			}
 		}
 
-		// 1 is the value of Tag.EVAL_BODY_INCLUDE, so the tag body is evaluated.
-		return 1;
+		// The tag body is evaluated.
+		return EVAL_BODY_INCLUDE;
 	}
 
 	/** Function to create  alerts */
