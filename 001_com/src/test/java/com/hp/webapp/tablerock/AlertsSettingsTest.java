@@ -12,7 +12,7 @@ import com.hp.webapp.tablerock.devkit.PersistenceManager;
 
 import standin.StatusClient;
 
-/** Job 21: the alert settings page shows and saves the settings, and error alerts turned off no longer reach the status client. */
+/** The alert settings page shows and saves the settings, and error alerts turned off no longer reach the status client. */
 public class AlertsSettingsTest {
 
 	/** What the Pop-up Alerts page of Office shows chosen: the On/Off value and the names of the ticked boxes. */

@@ -9,7 +9,7 @@ import com.hp.webapp.TestToolbox;
 
 import standin.StatusClient;
 
-/** Jobs 19, 22, 23 and 24: pop-up alerts from polling and queue states, the alerts summary, the dialog tester and the alerts module test. */
+/** Pop-up alerts from polling and queue states, the alerts summary, the dialog tester and the alerts module test. */
 public class AlertsTest extends EnumeratedToolbox {
 
 	static final String QUEUE_DESK = "\nPrinterName=Desk\nJobs=1\nPortName=USB001";

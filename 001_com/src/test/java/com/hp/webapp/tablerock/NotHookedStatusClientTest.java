@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import com.hp.webapp.TestToolbox;
 
-/** Job 1 without a status client: HOOKED_TO_STATUSCLIENT=false reads c:/statusclient.txt (relative to the working directory). */
+/** Devices without a status client: HOOKED_TO_STATUSCLIENT=false reads c:/statusclient.txt (relative to the working directory). */
 public class NotHookedStatusClientTest {
 
 	static File dir = new File("c:");

@@ -11,7 +11,7 @@ import com.hp.webapp.TestToolbox;
 import standin.StatusClient;
 
 /**
- * Job 29: the scrubbers the controller and the client manager start remove an idle client, then
+ * The scrubbers the controller and the client manager start remove an idle client, then
  * the idle devices no client uses. Their threads sleep 2 hours, so the test runs their scrub step
  * on the application's containers with a short idle time.
  */

@@ -23,7 +23,7 @@ import com.hp.webapp.TestToolbox;
 import standin.Printer;
 import standin.StatusClient;
 
-/** Jobs 1-4 and 25: devices from the status client, the device list, the device manager and the status-client link. */
+/** Devices from the status client, the device list, the device manager and the status-client link. */
 public class StatusClientDevicesTest {
 
 	static final String OFFICE = "PrinterName=Office\nDriverName=HP LaserJet 1300 PCL 6\nPortName=127.0.0.2\nPortNumber=9100\nPortType=Network\n";

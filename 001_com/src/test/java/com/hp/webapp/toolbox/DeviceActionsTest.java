@@ -13,7 +13,7 @@ import com.hp.webapp.EnumeratedToolbox;
 import com.hp.webapp.TestToolbox;
 import com.hp.webapp.TestToolbox.Response;
 
-/** Jobs 12 and 15-18: poll rate, device-status action, special pages, print file, order supplies; their error pages. */
+/** Poll rate, device-status action, special pages, print file, order supplies; their error pages. */
 public class DeviceActionsTest extends EnumeratedToolbox {
 
 	static String page(String address, String page) {

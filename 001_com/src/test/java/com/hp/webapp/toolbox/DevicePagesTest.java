@@ -10,7 +10,7 @@ import org.junit.Test;
 import com.hp.webapp.EnumeratedToolbox;
 import com.hp.webapp.TestToolbox;
 
-/** Jobs 5-8: device pages (synthesized and proxied content), the text-only view, the Advanced pages and the index tag pages. */
+/** Device pages (synthesized and proxied content), the text-only view, the Advanced pages and the index tag pages. */
 public class DevicePagesTest extends EnumeratedToolbox {
 
 	static String page(String path) throws Exception {

@@ -15,7 +15,7 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetupTest;
 
-/** Jobs 13, 14 and 20: e-mail alert settings, the test e-mail and alert mails, received by GreenMail on 127.0.0.1:3025. */
+/** E-mail alert settings, the test e-mail and alert mails, received by GreenMail on 127.0.0.1:3025. */
 public class EmailAlertsTest extends EnumeratedToolbox {
 
 	static GreenMail mail = new GreenMail(ServerSetupTest.SMTP);

@@ -11,7 +11,7 @@ import org.junit.Test;
 import com.hp.webapp.EnumeratedToolbox;
 import com.hp.webapp.TestToolbox;
 
-/** Jobs 9-11, 27 and 28: proxied device pages and images, the desktop shortcut, About, retrieve devices and error pages. */
+/** Proxied device pages and images, the desktop shortcut, About, retrieve devices and error pages. */
 public class ServerPagesTest extends EnumeratedToolbox {
 
 	@Test

@@ -13,7 +13,7 @@ import com.hp.webapp.TestToolbox;
 
 import standin.StatusClient;
 
-/** Job 26: serverstatus=shutdown sends QUIT to the status client and ends the server; another value shows ToolBox.jsp. */
+/** A serverstatus=shutdown request sends QUIT to the status client and ends the server; another value shows ToolBox.jsp. */
 public class ServerStatusTest {
 
 	/** The server in its own process, since shutdown exits the JVM; prints READY once started. */
