@@ -191,8 +191,7 @@ public class ClientEnumerator
                       // so the map can hold null values.
                       ClientDevs.put(PrinterAddress, makeClientDevice(Model, PrinterAddress, PortNumber, PrinterName, PortType));
                    } else if (shouldSupplement(TheDev, Model)) {
-                      ClientDevice thisDev = (ClientDevice) ClientDevs.get(PrinterAddress);
-                      thisDev.addFriendlyName(PrinterName);
+                      TheDev.addFriendlyName(PrinterName);
                    }
                 } else {
                    ClientDevs.put(PrinterAddress, makeClientDevice(Model, PrinterAddress, PortNumber, PrinterName, PortType));
@@ -302,8 +301,7 @@ public class ClientEnumerator
       // 123 Z" with keyword "X Y" (length 3) searches from 4, finds the space at 7, and returns "X
       // Y 123".
       int Index = Driver.indexOf(" ", Keyword.length() + 1);
-      String Model = Driver.substring(0, Index);
-      return Model;
+      return Driver.substring(0, Index);
    }
 
 
