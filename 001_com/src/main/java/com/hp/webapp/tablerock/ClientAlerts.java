@@ -1597,14 +1597,14 @@ private void updateAlerts(ClientAlertsDevice dev, String alertType, Set currentA
 		    	DebugOutput.println(this.toString() +
 		        	" - Entering elementChange(ElementChangeEvent event)",
 		        	1);
-            	String returnValue = (String) event.getNewValue();
+            	String newValue = (String) event.getNewValue();
                 String queueStatus =null;
                 String friendlyName =null;
                 String numJobs =null;
                 String devAddress =null;
                 // This value carries no queue data; it only brings m_devices back in line with the
                 // enumerator.
-                if( returnValue.equalsIgnoreCase("ENUMERATION_CHANGED") ) {
+                if( newValue.equalsIgnoreCase("ENUMERATION_CHANGED") ) {
                     enumerateDevices();
                 } else {
                     // The new value holds four lines, each "key=value" and each ending in '\n', in
@@ -1615,22 +1615,22 @@ private void updateAlerts(ClientAlertsDevice dev, String alertType, Set currentA
                     // too, since the address is cut at it.
                     int index = 0;
                     //  Get Queue Status
-                    String token = returnValue.substring(index , returnValue.indexOf('\n'));
-                    index = returnValue.indexOf('\n') + 1;
+                    String token = newValue.substring(index , newValue.indexOf('\n'));
+                    index = newValue.indexOf('\n') + 1;
                     queueStatus = token.substring(token.indexOf('=') + 1);
-                    returnValue = returnValue.substring(index);
+                    newValue = newValue.substring(index);
                     //  Get Friendly Name
-                    token = returnValue.substring(0, returnValue.indexOf('\n'));
-                    index = returnValue.indexOf('\n') + 1;
+                    token = newValue.substring(0, newValue.indexOf('\n'));
+                    index = newValue.indexOf('\n') + 1;
                     friendlyName = token.substring(token.indexOf('=') + 1);
-                    returnValue = returnValue.substring(index);
+                    newValue = newValue.substring(index);
                     //  Get Num Jobs
-                    token = returnValue.substring(0, returnValue.indexOf('\n'));
-                    index = returnValue.indexOf('\n') + 1;
+                    token = newValue.substring(0, newValue.indexOf('\n'));
+                    index = newValue.indexOf('\n') + 1;
                     numJobs = token.substring(token.indexOf('=') + 1);
-                    returnValue = returnValue.substring(index);
+                    newValue = newValue.substring(index);
                     //  Get Dev Address
-                    devAddress = returnValue.substring(0, returnValue.indexOf('\n'));
+                    devAddress = newValue.substring(0, newValue.indexOf('\n'));
                     devAddress = devAddress.substring(devAddress.indexOf('=') + 1);
 
                     //  Ignore queue status for devices that aren't tracked

@@ -27,7 +27,7 @@ public class ProductSupportLinkTag
     private String m_address;
     private Device  m_currentDevice;
     private String m_language;
-    private String m_locale;
+    private String m_country;
     private StringFactory m_sf;
 
     /**
@@ -64,7 +64,7 @@ public class ProductSupportLinkTag
             m_sf = (StringFactory)
                     super.pageContext.getSession().getAttribute("GlobalStrings");
             m_language = m_sf.getLanguage();
-            m_locale = m_sf.getCountry();
+            m_country = m_sf.getCountry();
             writeProductSupportLink();
         }
         catch (EnumerationException ee)
@@ -93,7 +93,7 @@ public class ProductSupportLinkTag
             link = "http://productfinder.support.hp.com/tps/Hub" + "?"
                    + "h_product" + "=" + m_prodSuppName + "&"
                    + "h_language" + "=" + m_language + "&"
-                   + "h_cc" + "=" + m_locale + "&"
+                   + "h_cc" + "=" + m_country + "&"
                    + "h_tool" + "=" + "prodhomes";
 
             super.pageContext.getOut().println("<a href="+'"' + "Javascript:launchNew" + "("+"'" 

@@ -274,11 +274,11 @@ public class SingleContentTag extends TagSupport implements IToolBoxConstants, I
 
     //break up our incoming filename so that we can check the extension
     String fileExtension = null;
-    StringTokenizer includeFileName = new StringTokenizer(fileToInclude, ".");
+    StringTokenizer fileNameParts = new StringTokenizer(fileToInclude, ".");
 
-    while (includeFileName.hasMoreTokens())
+    while (fileNameParts.hasMoreTokens())
     {
-      fileExtension = includeFileName.nextToken();
+      fileExtension = fileNameParts.nextToken();
     }
     
     if (fileExtension.toLowerCase().startsWith("htm"))
