@@ -109,7 +109,6 @@ public class XMLAlertsHandler extends DeviceAlertsHandler implements IAlertsCons
     private Attribute oldAlertsTestAttrib		= null;
     private Attribute newAlertsTestAttrib		= null;
 
-    private Attribute testAlertsAttribute		= null;
 
     private String alertsPollRate				= null;
     private String aprKey						= null;

@@ -201,9 +201,8 @@ public class ClientEnumerator
              LogFile.msg("ClientEnumerator (" + PrinterName + "): " + ex.toString());
              throw new EnumerationException("ClientEnumerator Error");
           }
-          //Clear these structures out for the next iteration
+          //Clear the packet out for the next iteration (tokens are cleared as each packet starts)
           packet = null;
-          tokens.clear();
           iIndex++;
        }
        printerPackets = null;
